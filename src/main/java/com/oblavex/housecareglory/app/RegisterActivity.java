@@ -255,7 +255,7 @@ public class RegisterActivity extends AppCompatActivity
                     i.putExtra("Password",Password);
                     i.putExtra("Email",Email);
                     i.putExtra("City",City);
-                    i.putExtra("Statea",Statea);
+                    i.putExtra("Statea",state);
                     i.putExtra("Pincode",Pincode);
                     i.putExtra("Mobile",Mobile);
                     i.putExtra("OTP",otpString);

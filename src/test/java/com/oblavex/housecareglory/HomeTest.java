@@ -1,0 +1,76 @@
+package com.oblavex.housecareglory;
+
+import static com.oblavex.housecareglory.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.oblavex.housecareglory.app.DashBordActivity;
+import com.oblavex.housecareglory.app.Sub_Category_Product;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void setUp() {
+        freshServer();
+    }
+
+    /** Issue #3's acceptance test: the seeded customer signs in and sees the server's categories, banners and slider. */
+    @Test
+    public void customerSignsInAndSeesTheHomeScreenFromTheServer() {
+        DashBordActivity home = follow(signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class), DashBordActivity.class);
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.dash_board_MENU_recycler_view);
+        RecyclerView cards = (RecyclerView) home.findViewById(R.id.dash_board_recycler_view);
+        LinearLayout dots = (LinearLayout) home.findViewById(R.id.adsPagerCountDots);
+        waitFor("the home screen's data", () -> grid.getAdapter().getItemCount() > 0 && dots.getChildCount() > 0);
+        assertEquals("CLEANING", rowText(grid, 0, R.id.menu_item_MENU_name_dash_board));
+        assertEquals("REPAIRS", rowText(grid, 1, R.id.menu_item_MENU_name_dash_board));
+        assertEquals("PEST CONTROL", rowText(grid, 2, R.id.menu_item_MENU_name_dash_board));
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("DEEP CLEANING WEEK", rowText(cards, 0, R.id.dash_board_text));
+        assertEquals(2, cards.getAdapter().getItemCount());
+        assertEquals(2, dots.getChildCount());
+        assertEquals(View.GONE, home.findViewById(R.id.lay_error).getVisibility());
+        // a tap on a category tile opens that category
+        row(grid, 1).performClick();
+        assertEquals("2", started(home, Sub_Category_Product.class).getStringExtra("Category_id"));
+    }
+
+    @Test
+    public void serverErrorShowsTheErrorLayoutAndRetryReloads() {
+        ShopServer.stop();
+        DashBordActivity home = launch(DashBordActivity.class);
+        View error = home.findViewById(R.id.lay_error);
+        waitFor("the error layout", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.mainlay).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ProgressBar).getVisibility());
+        ShopServer.start();
+        click(home, R.id.btnRetry);
+        DashBordActivity again = follow(started(home, DashBordActivity.class), DashBordActivity.class);
+        RecyclerView grid = (RecyclerView) again.findViewById(R.id.dash_board_MENU_recycler_view);
+        waitFor("the categories after retry", () -> grid.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, again.findViewById(R.id.lay_error).getVisibility());
+    }
+
+    private static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static String rowText(RecyclerView rv, int i, int id) {
+        return ((TextView) row(rv, i).findViewById(id)).getText().toString();
+    }
+}

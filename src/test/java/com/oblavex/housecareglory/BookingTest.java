@@ -1,0 +1,137 @@
+package com.oblavex.housecareglory;
+
+import static com.oblavex.housecareglory.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblavex.housecareglory.app.DashBordActivity;
+import com.oblavex.housecareglory.app.DeliveryProduct;
+import com.oblavex.housecareglory.app.MyCartActivity;
+import com.oblavex.housecareglory.app.UpdateProfile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/** Job 10: confirm the details from the cart's checkout, book a date and time; the order shows in My orders. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+    @Before
+    public void setUp() {
+        freshServer();
+    }
+
+    @Test
+    public void checkoutConfirmsDetailsBooksAndTheOrderShowsInMyOrders() throws Exception {
+        UpdateProfile profile = checkout();
+        assertEquals("411001", text(profile, R.id.ed_pincode));
+        type(profile, R.id.ed_city, "Mumbai");
+        click(profile, R.id.btnUpdate);
+        DeliveryProduct delivery = follow(started(profile, DeliveryProduct.class), DeliveryProduct.class);
+        assertEquals("Subtotal: \u20B9750.00", text(delivery, R.id.txt_subtotal));
+        pickDateAndTime(delivery);
+        assertEquals("2030-05-09", text(delivery, R.id.txt_date));
+        assertEquals("14:30", text(delivery, R.id.txt_time));
+        click(delivery, R.id.btn_book);
+        DashBordActivity dash = follow(started(delivery, DashBordActivity.class), DashBordActivity.class);
+        assertEquals("Order placed successfully", ShadowToast.getTextOfLatestToast());
+
+        click(dash, R.id.nav_orders);
+        RecyclerView[] rv = new RecyclerView[1];
+        waitFor("my orders", () -> (rv[0] = (RecyclerView) dash.findViewById(R.id.my_order_recycler_view)) != null
+                && rv[0].getAdapter().getItemCount() == 2);
+        rv[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv[0].layout(0, 0, 1080, 1920);
+        View row = rv[0].findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Sofa shampoo (per seat)", ((TextView) row.findViewById(R.id.tv_orderid)).getText().toString());
+        assertEquals("2030-05-09", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("\u20B9750.00", ((TextView) row.findViewById(R.id.tv_gtotal)).getText().toString());
+        assertEquals("Pending", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+        MyCartActivity emptied = launch(MyCartActivity.class);
+        waitFor("the emptied cart", () -> emptied.findViewById(R.id.lay_empty).getVisibility() == View.VISIBLE);
+        UpdateProfile saved = launch(UpdateProfile.class);
+        waitFor("the saved details", () -> text(saved, R.id.ed_city).equals("Mumbai"));
+    }
+
+    @Test
+    public void missingDetailsDateOrCartAreRefused() throws Exception {
+        UpdateProfile profile = checkout();
+        type(profile, R.id.ed_username, "");
+        type(profile, R.id.ed_mobile, "");
+        click(profile, R.id.btnUpdate);
+        assertEquals("Outlet Name is empty", ((TextInputLayout) profile.findViewById(R.id.username_msg)).getError().toString());
+        assertEquals("Enter Proper Mobile Number", ((TextInputLayout) profile.findViewById(R.id.mobile_msg)).getError().toString());
+        assertNull(shadowOf(profile).getNextStartedActivity());
+
+        type(profile, R.id.ed_username, "Asha Customer");
+        type(profile, R.id.ed_mobile, "9876543210");
+        click(profile, R.id.btnUpdate);
+        DeliveryProduct delivery = follow(started(profile, DeliveryProduct.class), DeliveryProduct.class);
+        click(delivery, R.id.btn_book);
+        assertEquals("Select date and time", ShadowToast.getTextOfLatestToast());
+        // the cart is emptied elsewhere (another device) before the booking
+        assertEquals("success", post("remove_cart_item", "user_id=1&product_id=1004"));
+        pickDateAndTime(delivery);
+        click(delivery, R.id.btn_book);
+        waitFor("the refusal", () -> "Order could not be placed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(delivery).getNextStartedActivity());
+    }
+
+    /** Signs in, puts 3 sofa seats (750.00) in the cart, checks out and waits for the loaded details. */
+    private static UpdateProfile checkout() throws Exception {
+        signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class);
+        assertEquals("success", post("add_to_cart", "user_id=1&product_id=1004&quantity=3&area=0"));
+        MyCartActivity cart = launch(MyCartActivity.class);
+        waitFor("the cart", () -> text(cart, R.id.txt_subtotal).contains("750.00"));
+        click(cart, R.id.btn_checkout);
+        UpdateProfile profile = follow(started(cart, UpdateProfile.class), UpdateProfile.class);
+        waitFor("the user's details", () -> text(profile, R.id.ed_username).equals("Asha Customer"));
+        return profile;
+    }
+
+    /** 9 May 2030, 14:30 through the date and time pickers. */
+    private static void pickDateAndTime(DeliveryProduct delivery) {
+        click(delivery, R.id.txt_date);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 4, 9);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(delivery, R.id.txt_time);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Asks the shop server as another of its clients would. */
+    private static String post(String name, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://storefront.example/admin/admin/" + name).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.oblavex.housecareglory;
+
+import static com.oblavex.housecareglory.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblavex.housecareglory.app.DashBordActivity;
+import com.oblavex.housecareglory.app.MyCartActivity;
+import com.oblavex.housecareglory.app.SearchActivity;
+import com.oblavex.housecareglory.app.UserNotification;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/** Job 14: the dashboard toolbar opens search, cart and the user's payment notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    @Before
+    public void setUp() {
+        freshServer();
+    }
+
+    @Test
+    public void toolbarOpensSearchCartAndThePaymentNotifications() throws Exception {
+        // the employee completes the seeded work and the customer pays 200.00 of it
+        post("employee_work_complete", "employee_id=2&order_id=1&order_detail_id=1&product_id=1004&completed=1");
+        assertEquals("success", post("add_payment", "user_id=1&order_id=1&order_detail_id=1&product_id=1004&amount=200&transaction_id=T1"));
+        DashBordActivity dash = follow(signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class), DashBordActivity.class);
+        click(dash, R.id.search);
+        started(dash, SearchActivity.class);
+        click(dash, R.id.imv_cart);
+        started(dash, MyCartActivity.class);
+        click(dash, R.id.imv_notification);
+        UserNotification notes = follow(started(dash, UserNotification.class), UserNotification.class);
+        RecyclerView rv = (RecyclerView) notes.findViewById(R.id.user_notificationRecyclerView);
+        waitFor("the notifications", () -> rv.getAdapter().getItemCount() == 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Sofa shampoo (per seat)", ((TextView) row.findViewById(R.id.tv_pname)).getText().toString());
+        assertEquals("200.00", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals(View.GONE, notes.findViewById(R.id.lay_error).getVisibility());
+    }
+
+    @Test
+    public void noNotificationsShowTheErrorLayout() {
+        DashBordActivity dash = follow(signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class), DashBordActivity.class);
+        click(dash, R.id.imv_notification);
+        UserNotification notes = follow(started(dash, UserNotification.class), UserNotification.class);
+        waitFor("the error layout", () -> notes.findViewById(R.id.lay_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, notes.findViewById(R.id.main_layy).getVisibility());
+    }
+
+    /** Asks the shop server as the employee's app and the payment screen would. */
+    private static String post(String name, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://storefront.example/admin/admin/" + name).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+}

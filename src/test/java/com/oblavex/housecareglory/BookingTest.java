@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.oblavex.housecareglory.app.DashBordActivity;
 import com.oblavex.housecareglory.app.DeliveryProduct;
@@ -26,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /** Job 10: confirm the details from the cart's checkout, book a date and time; the order shows in My orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +54,12 @@ public class BookingTest {
         RecyclerView[] rv = new RecyclerView[1];
         waitFor("my orders", () -> (rv[0] = (RecyclerView) dash.findViewById(R.id.my_order_recycler_view)) != null
                 && rv[0].getAdapter().getItemCount() == 2);
-        rv[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv[0].layout(0, 0, 1080, 1920);
+        laidOut(rv[0]);
         View row = rv[0].findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Sofa shampoo (per seat)", ((TextView) row.findViewById(R.id.tv_orderid)).getText().toString());
-        assertEquals("2030-05-09", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
-        assertEquals("\u20B9750.00", ((TextView) row.findViewById(R.id.tv_gtotal)).getText().toString());
-        assertEquals("Pending", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("Sofa shampoo (per seat)", text(row, R.id.tv_orderid));
+        assertEquals("2030-05-09", text(row, R.id.tv_date));
+        assertEquals("\u20B9750.00", text(row, R.id.tv_gtotal));
+        assertEquals("Pending", text(row, R.id.tv_status));
 
         MyCartActivity emptied = launch(MyCartActivity.class);
         waitFor("the emptied cart", () -> emptied.findViewById(R.id.lay_empty).getVisibility() == View.VISIBLE);
@@ -123,15 +117,4 @@ public class BookingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Asks the shop server as another of its clients would. */
-    private static String post(String name, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://storefront.example/admin/admin/" + name).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
 }

@@ -101,9 +101,7 @@ public class CartTest {
 
     private static RecyclerView cartRows(MyCartActivity cart) {
         RecyclerView rv = (RecyclerView) cart.findViewById(R.id.cart_recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        laidOut(rv);
         return rv;
     }
 

@@ -33,9 +33,7 @@ public class CategoryTest {
         DashBordActivity home = launch(DashBordActivity.class);
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.dash_board_MENU_recycler_view);
         waitFor("the categories", () -> grid.getAdapter().getItemCount() == 3);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        laidOut(grid);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Sub_Category_Product category = follow(started(home, Sub_Category_Product.class), Sub_Category_Product.class);
         ListView list = (ListView) category.findViewById(R.id.list);

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.oblavex.housecareglory.app.EmployeeDashBoard;
 import com.oblavex.housecareglory.app.EmployeeNewTaskActivity;
@@ -25,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeDashBoardTest {
@@ -86,23 +82,12 @@ public class EmployeeDashBoardTest {
         }
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static View row(EmployeeDashBoard dash, int i) {
         RecyclerView rv = (RecyclerView) dash.findViewById(R.id.orderRecdyclerView);
         waitFor("the work list", () -> rv.getAdapter().getItemCount() > i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        laidOut(rv);
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** The server's public API, as the shop admin or another device would call it. */
-    private static String post(String name, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/admin/admin/" + name).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 }

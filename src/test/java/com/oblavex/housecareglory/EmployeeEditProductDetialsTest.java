@@ -21,10 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeEditProductDetialsTest {
@@ -87,23 +83,11 @@ public class EmployeeEditProductDetialsTest {
     private static EmployeeEditProductDetials edit(EmployeeDashBoard dash, int i) {
         RecyclerView rv = (RecyclerView) dash.findViewById(R.id.orderRecdyclerView);
         waitFor("the work list", () -> rv.getAdapter().getItemCount() > i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        laidOut(rv);
         rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.edittask).performClick();
         EmployeeEditProductDetials edit = follow(started(dash, EmployeeEditProductDetials.class), EmployeeEditProductDetials.class);
         waitFor("the task's details", () -> text(edit, R.id.txt_sub_total).startsWith("Total: "));
         return edit;
     }
 
-    /** The server's public API, for the customer's side and to see what the server holds. */
-    private static String post(String name, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/admin/admin/" + name).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.oblavex.housecareglory.app.EmployeeDashBoard;
 import com.oblavex.housecareglory.app.EmployeeNewTaskActivity;
@@ -20,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeNewTaskActivityTest {
@@ -62,33 +57,16 @@ public class EmployeeNewTaskActivityTest {
         assertTrue(none.isFinishing());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static View row(Activity a, int i) {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.orderRecdyclerView);
         waitFor("row " + i, () -> rv.getAdapter().getItemCount() > i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        laidOut(rv);
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     private static void waitForServer(String what, String name, String expected) {
-        waitFor(what, () -> {
-            try {
-                return post(name, "employee_id=2").contains(expected);
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor(what, () -> post(name, "employee_id=2").contains(expected));
     }
 
-    /** The server's public API, for the customer's side and to see what the server holds. */
-    private static String post(String name, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/admin/admin/" + name).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.oblavex.housecareglory.app.EmployeeDashBoard;
 import com.oblavex.housecareglory.app.EmployeeOrderDetails;
@@ -19,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeOrderDetailsTest {
@@ -67,27 +62,12 @@ public class EmployeeOrderDetailsTest {
         return follow(started(dash, EmployeeOrderDetails.class), EmployeeOrderDetails.class);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static View row(EmployeeOrderDetails a) {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.EmployeeOderDetailsRecdyclerView);
         waitFor("the order line", () -> rv.getAdapter().getItemCount() > 0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        laidOut(rv);
         return rv.findViewHolderForAdapterPosition(0).itemView;
     }
 
-    /** The server's public API, for the customer's side and to see what the server holds. */
-    private static String post(String name, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/admin/admin/" + name).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.oblavex.housecareglory.app.DashBordActivity;
 import com.oblavex.housecareglory.app.ProductPayment;
@@ -19,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /** Job 11: My orders lists the user's orders with status, amounts and bill; pay opens ProductPayment. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,29 +77,14 @@ public class MyOrdersTest {
         started(dash, UpdateProfile.class);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** Row i of My orders once the list holds n orders. */
     private static View row(DashBordActivity dash, int n, int i) {
         RecyclerView[] rv = new RecyclerView[1];
         waitFor("my orders", () -> (rv[0] = (RecyclerView) dash.findViewById(R.id.my_order_recycler_view)) != null
                 && rv[0].getAdapter().getItemCount() == n);
-        rv[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv[0].layout(0, 0, 1080, 1920);
+        laidOut(rv[0]);
         return rv[0].findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** Asks the shop server as another of its clients (the employee's app, the shop admin) would. */
-    private static String post(String name, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://storefront.example/admin/admin/" + name).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
 }

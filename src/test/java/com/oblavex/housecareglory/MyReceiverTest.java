@@ -25,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
@@ -75,10 +72,4 @@ public class MyReceiverTest {
         post("place_order", "user_id=1&date=2025-02-01&time=09:00+AM&sub_total=300.00");
     }
 
-    private static String post(String name, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/admin/admin/" + name).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 }

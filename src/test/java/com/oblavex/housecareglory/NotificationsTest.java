@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.oblavex.housecareglory.app.DashBordActivity;
 import com.oblavex.housecareglory.app.MyCartActivity;
@@ -17,10 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /** Job 14: the dashboard toolbar opens search, cart and the user's payment notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +40,10 @@ public class NotificationsTest {
         UserNotification notes = follow(started(dash, UserNotification.class), UserNotification.class);
         RecyclerView rv = (RecyclerView) notes.findViewById(R.id.user_notificationRecyclerView);
         waitFor("the notifications", () -> rv.getAdapter().getItemCount() == 1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        laidOut(rv);
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Sofa shampoo (per seat)", ((TextView) row.findViewById(R.id.tv_pname)).getText().toString());
-        assertEquals("200.00", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals("Sofa shampoo (per seat)", text(row, R.id.tv_pname));
+        assertEquals("200.00", text(row, R.id.tv_amount));
         assertEquals(View.GONE, notes.findViewById(R.id.lay_error).getVisibility());
     }
 
@@ -62,15 +56,4 @@ public class NotificationsTest {
         assertEquals(View.GONE, notes.findViewById(R.id.main_layy).getVisibility());
     }
 
-    /** Asks the shop server as the employee's app and the payment screen would. */
-    private static String post(String name, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://storefront.example/admin/admin/" + name).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
 }

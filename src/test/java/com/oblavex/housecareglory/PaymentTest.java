@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.oblavex.housecareglory.app.DashBordActivity;
 import com.oblavex.housecareglory.app.ProductPayment;
@@ -22,10 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /** Job 12: pay a billed order through the payment gateway from My orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +50,15 @@ public class PaymentTest {
         assertEquals("Payment successful", ShadowToast.getTextOfLatestToast());
         assertEquals("Paid: \u20B9500.00", text(pay, R.id.txt_paid));
         assertEquals("Unpaid: \u20B90.00", text(pay, R.id.txt_unpaid));
-        assertEquals("\u20B9500.00", ((TextView) history(pay, 1).findViewById(R.id.tv_amount_his)).getText().toString());
+        assertEquals("\u20B9500.00", text(history(pay, 1), R.id.tv_amount_his));
         assertEquals(View.GONE, pay.findViewById(R.id.txt_no_history).getVisibility());
 
         DashBordActivity again = launch(DashBordActivity.class);
         click(again, R.id.nav_orders);
         View row = orderRow(again);
-        assertEquals("Completed", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("\u20B9500.00", ((TextView) row.findViewById(R.id.tv_paid_amount)).getText().toString());
-        assertEquals("\u20B90.00", ((TextView) row.findViewById(R.id.tv_remaining_amount)).getText().toString());
+        assertEquals("Completed", text(row, R.id.tv_status));
+        assertEquals("\u20B9500.00", text(row, R.id.tv_paid_amount));
+        assertEquals("\u20B90.00", text(row, R.id.tv_remaining_amount));
         assertEquals(View.GONE, row.findViewById(R.id.lay_pay).getVisibility());
     }
 
@@ -97,31 +92,14 @@ public class PaymentTest {
 
     private static View history(ProductPayment pay, int n) {
         RecyclerView rv = (RecyclerView) pay.findViewById(R.id.rv_payment_history);
-        return rv.getAdapter().getItemCount() == n ? laidOut(rv, 0) : null;
+        return rv.getAdapter().getItemCount() == n ? laidOut(rv).findViewHolderForAdapterPosition(0).itemView : null;
     }
 
     private static View orderRow(DashBordActivity dash) {
         RecyclerView[] rv = new RecyclerView[1];
         waitFor("my orders", () -> (rv[0] = (RecyclerView) dash.findViewById(R.id.my_order_recycler_view)) != null
                 && rv[0].getAdapter().getItemCount() == 1);
-        return laidOut(rv[0], 0);
+        return laidOut(rv[0]).findViewHolderForAdapterPosition(0).itemView;
     }
 
-    private static View laidOut(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** Asks the shop server as the employee's app would. */
-    private static String post(String name, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://storefront.example/admin/admin/" + name).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
 }

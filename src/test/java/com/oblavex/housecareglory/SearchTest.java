@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
@@ -53,9 +52,7 @@ public class SearchTest {
         field.showDropDown();
         ListPopupWindow dropDown = ShadowListPopupWindow.getLatestListPopupWindow();
         ListView rows = dropDown.getListView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        laidOut(rows);
         assertEquals("Sofa Cleaning", ((TextView) rows.getChildAt(1).findViewById(R.id.productName)).getText().toString());
         dropDown.performItemClick(1);
         assertEquals("102", started(search, ProductDetails.class).getStringExtra("page_id"));
@@ -63,9 +60,7 @@ public class SearchTest {
         SearchActivity again = follow(toSearch, SearchActivity.class);
         RecyclerView history = (RecyclerView) again.findViewById(R.id.rc_history);
         assertEquals(1, history.getAdapter().getItemCount());
-        history.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        history.layout(0, 0, 1080, 1920);
+        laidOut(history);
         history.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Sofa Cleaning", text(again, R.id.auto_search));
     }

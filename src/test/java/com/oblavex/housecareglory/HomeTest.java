@@ -2,12 +2,17 @@ package com.oblavex.housecareglory;
 
 import static com.oblavex.housecareglory.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblavex.housecareglory.Fragments.MyOrdersFragment;
 import com.oblavex.housecareglory.app.DashBordActivity;
 import com.oblavex.housecareglory.app.Sub_Category_Product;
 
@@ -61,6 +66,18 @@ public class HomeTest {
         RecyclerView grid = (RecyclerView) again.findViewById(R.id.dash_board_MENU_recycler_view);
         waitFor("the categories after retry", () -> grid.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, again.findViewById(R.id.lay_error).getVisibility());
+    }
+
+    /** Issue #8: a slider tick that falls while the switch to My orders is pending is skipped, not thrown. */
+    @Test
+    public void sliderTickAfterSwitchingToMyOrdersDoesNotCrash() throws Exception {
+        DashBordActivity home = follow(signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class), DashBordActivity.class);
+        LinearLayout dots = (LinearLayout) home.findViewById(R.id.adsPagerCountDots);
+        waitFor("the slider", () -> dots.getChildCount() > 0);
+        click(home, R.id.nav_orders);
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MyOrdersFragment);
     }
 
     private static View row(RecyclerView rv, int i) {

@@ -472,12 +472,16 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                                 public void run() {
                                                     // The timer thread keeps firing after the fragment
                                                     // detaches, so getActivity() can become null between
-                                                    // ticks; this check skips the UI post instead of
-                                                    // throwing.
+                                                    // ticks. A tab switch can also detach it after this
+                                                    // check and before the post runs, so the post checks
+                                                    // again on the main thread and skips that tick.
                                                     if (getActivity() != null) {
                                                         getActivity().runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                if (getActivity() == null) {
+                                                                    return;
+                                                                }
                                                                 // count runs from 0 through adsList.size()
                                                                 // inclusive, so one tick in each cycle asks for
                                                                 // index size, one past the last page; the reset to 0

@@ -36,7 +36,7 @@ public class ProductDetailsTest {
         ProductDetails page = open("101");
         waitFor("the page text", () -> text(page, R.id.txt_page).contains("Kitchen, bathrooms and floors"));
         LinearLayout options = (LinearLayout) page.findViewById(R.id.lay_options);
-        assertEquals(3, options.getChildCount());
+        waitFor("the options", () -> options.getChildCount() == 3);
         assertEquals("Floor scrubbing (per sq ft)", optionText(options.getChildAt(2), R.id.txt_option_name));
         add(options.getChildAt(2), "120");
         ProductDetails sofa = open("102");

@@ -14,6 +14,7 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblavex.housecareglory.DB_SqlLite.DBController;
 import com.oblavex.housecareglory.app.DashBordActivity;
 import com.oblavex.housecareglory.app.ProductDetails;
 import com.oblavex.housecareglory.app.SearchActivity;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -76,5 +78,16 @@ public class SearchTest {
                 new ArrayList<>(Arrays.asList("plumbing", "plum being")));
         shadowOf(search).receiveResult(asked.intent, Activity.RESULT_OK, heard);
         assertEquals("plumbing", text(search, R.id.auto_search));
+    }
+
+    /** Every table the local database writes to exists: a viewed product and a deleted wish are stored once each. */
+    @Test
+    public void localDatabaseKeepsViewedProductsAndDeletedWishes() {
+        DBController db = new DBController(RuntimeEnvironment.getApplication());
+        db.insertRecentlyViewed(102, "Sofa Cleaning", "499");
+        db.insertRecentlyViewed(102, "Sofa Cleaning", "499");
+        db.insertToDelwish("102");
+        assertEquals(1, db.countRow("select productid from myviewedproducts"));
+        assertEquals(1, db.countRow("select productid from deletedwishlist"));
     }
 }

@@ -30,18 +30,22 @@ public class DBController extends SQLiteOpenHelper {
 		String query4 = "CREATE TABLE mywishlist (id INTEGER PRIMARY KEY AUTOINCREMENT, productid INTEGER,shade_name TEXT,product_name TEXT)";
 		String query7 = "CREATE TABLE search (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, date TEXT)";
 		String query9 = "CREATE TABLE notifications (id INTEGER PRIMARY KEY AUTOINCREMENT,noti_id TEXT,noti_title TEXT,noti_image blob,noti_desc TEXT,noti_date TEXT,noti_type TEXT)";
+		String query10 = "CREATE TABLE deletedwishlist (id INTEGER PRIMARY KEY AUTOINCREMENT, productid TEXT)";
+		String query11 = "CREATE TABLE myviewedproducts (id INTEGER PRIMARY KEY AUTOINCREMENT, productid INTEGER, productname TEXT, productprice TEXT)";
 		db.execSQL(query);
 		db.execSQL(query3);
 		db.execSQL(query4);
 		db.execSQL(query7);
 		db.execSQL(query9);
+		db.execSQL(query10);
+		db.execSQL(query11);
 
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Any version increase drops all five tables. Cart, wishlist, search history and
-		// notifications are lost, and every default SharedPreferences entry is cleared as well.
+		// Any version increase drops all seven tables. Cart, wishlist, search history, notifications
+		// and viewed products are lost, and every default SharedPreferences entry is cleared as well.
 		if (newVersion > oldVersion) {
 			// Recreate all tables and wipe the stored preferences
 			db.execSQL("DROP TABLE IF EXISTS " + "categories");
@@ -49,6 +53,8 @@ public class DBController extends SQLiteOpenHelper {
 			db.execSQL("DROP TABLE IF EXISTS " + "mywishlist");
 			db.execSQL("DROP TABLE IF EXISTS " + "search");
 			db.execSQL("DROP TABLE IF EXISTS " + "notifications");
+			db.execSQL("DROP TABLE IF EXISTS " + "deletedwishlist");
+			db.execSQL("DROP TABLE IF EXISTS " + "myviewedproducts");
 			onCreate(db);
 			SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 			SharedPreferences.Editor editor = mPrefs.edit();
@@ -88,9 +94,10 @@ public void insert_notification(String id,String Title,String Desc,String Noti_D
 			values.put("sub_catid", sub_catid);
 			values.put("sub_catname", sub_catname);
 			db.insert("categories", null, values);
-			db.close();
 
 		}
+		cursor.close();
+		db.close();
 	}
 
 	public void insertSearch(String name, String todays_date) {
@@ -108,6 +115,7 @@ public void insert_notification(String id,String Title,String Desc,String Noti_D
 		if (cursor.getCount() <= 0) {
 			db.insert("search", null, values);
 		}
+		cursor.close();
 		db.close(); // Closing database connection
 
 	}
@@ -125,6 +133,7 @@ public void insert_notification(String id,String Title,String Desc,String Noti_D
 		if (cursor.getCount() <= 0) {
 			db.insert("mywishlist", null, values);
 		}
+		cursor.close();
 		db.close();
 	}
 
@@ -162,9 +171,11 @@ public void insert_notification(String id,String Title,String Desc,String Noti_D
 							+ "' and shade = ?", new Object[]{String.valueOf(shadeid)});
 				} while (cursor13.moveToNext());
 			}
+			cursor13.close();
 		} else {
 			db.insert("mycart", null, values);
 		}
+		cursor.close();
 
 		db.close();
 	}
@@ -178,6 +189,7 @@ public void insert_notification(String id,String Title,String Desc,String Noti_D
 		if (cursor.getCount() <= 0) {
 			db.insert("deletedwishlist", null, values);
 		}
+		cursor.close();
 		db.close();
 	}
 
@@ -192,6 +204,7 @@ public void insert_notification(String id,String Title,String Desc,String Noti_D
 		if (cursor.getCount() <= 0) {
 			db.insert("myviewedproducts", null, values);
 		}
+		cursor.close();
 		db.close();
 	}
 

@@ -2,9 +2,11 @@ package com.oblavex.housecareglory;
 
 import static com.oblavex.housecareglory.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+
+import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeDashBoardTest {
@@ -48,6 +52,7 @@ public class EmployeeDashBoardTest {
         started(dash, LoginActivity.class);
         assertTrue(dash.isFinishing());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(dash).getAll().isEmpty());
+        assertNull(shadowOf((AlarmManager) dash.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 
     @Test
@@ -66,6 +71,24 @@ public class EmployeeDashBoardTest {
         click(offline, R.id.btnRetry);
         started(offline, EmployeeDashBoard.class);
         assertTrue(offline.isFinishing());
+    }
+
+    @Test
+    public void aBadAnswerOrNoServerShowsTheErrorLayoutAndStopsTheQueue() {
+        Intent next = signIn(EMPLOYEE, EMPLOYEE_PASSWORD, EmployeeDashBoard.class);
+        long before = volleyThreads();
+        ShopServer.answerOnce("employee_accept_work", "garbage");
+        EmployeeDashBoard bad = follow(next, EmployeeDashBoard.class);
+        waitFor("the error layout", () -> bad.findViewById(R.id.lay_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, bad.findViewById(R.id.lay_outer).getVisibility());
+        waitFor("queue stopped", () -> volleyThreads() == before);
+
+        ShopServer.stop();
+        EmployeeDashBoard failed = follow(next, EmployeeDashBoard.class);
+        waitFor("the error layout", () -> failed.findViewById(R.id.lay_error).getVisibility() == View.VISIBLE);
+        ShopServer.start();
+        click(failed, R.id.btnRetry);
+        started(failed, EmployeeDashBoard.class);
     }
 
     @Test

@@ -108,6 +108,8 @@ public class EmployeeDashBoard extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.btn_logout:
                 prefs.edit().clear().apply();
+                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                alarmManager.cancel(PendingIntent.getBroadcast(EmployeeDashBoard.this, 0, new Intent(EmployeeDashBoard.this, MyReceiver.class), 0));
                 Toast toast = Toast.makeText(EmployeeDashBoard.this, "Log Out Successfully ", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -224,6 +226,8 @@ public class EmployeeDashBoard extends AppCompatActivity implements View.OnClick
                                 ProgressBar.setVisibility(View.GONE);
                                 e.printStackTrace();
                                 System.out.println("employee_assign_work eror=" + e.getMessage().toString());
+                                lay_outer.setVisibility(View.GONE);
+                                mLayError.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -233,6 +237,8 @@ public class EmployeeDashBoard extends AppCompatActivity implements View.OnClick
                     public void onErrorResponse(VolleyError error) {
                         ProgressBar.setVisibility(View.GONE);
                         System.out.println("employee_assign_work error.." + error.getMessage());
+                        lay_outer.setVisibility(View.GONE);
+                        mLayError.setVisibility(View.VISIBLE);
                     }
                 }) {
             @Override
@@ -250,7 +256,7 @@ public class EmployeeDashBoard extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onRequestFinished(Request<Object> request) {
                         requestQueue.getCache().clear();
-
+                        requestQueue.stop();
                     }
                 });
     }

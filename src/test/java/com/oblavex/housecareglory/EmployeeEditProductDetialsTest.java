@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,15 +83,29 @@ public class EmployeeEditProductDetialsTest {
         assertTrue(post("employee_accept_work", "employee_id=2").contains("\"order_detail_id\":\"2\""));
     }
 
+    @Test
+    public void aBadTaskAnswerIsToldAndTheQueuesStop() {
+        Intent next = signIn(EMPLOYEE, EMPLOYEE_PASSWORD, EmployeeDashBoard.class);
+        long before = volleyThreads();
+        ShopServer.answerOnce("employeee_task_edit", "garbage");
+        open(follow(next, EmployeeDashBoard.class), 0);
+        waitFor("the toast", () -> "Could not load the task details".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("queues stopped", () -> volleyThreads() == before);
+    }
+
     /** Taps Edit on a dashboard row and opens the task it starts, once its details have loaded. */
     private static EmployeeEditProductDetials edit(EmployeeDashBoard dash, int i) {
+        EmployeeEditProductDetials edit = open(dash, i);
+        waitFor("the task's details", () -> text(edit, R.id.txt_sub_total).startsWith("Total: "));
+        return edit;
+    }
+
+    private static EmployeeEditProductDetials open(EmployeeDashBoard dash, int i) {
         RecyclerView rv = (RecyclerView) dash.findViewById(R.id.orderRecdyclerView);
         waitFor("the work list", () -> rv.getAdapter().getItemCount() > i);
         laidOut(rv);
         rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.edittask).performClick();
-        EmployeeEditProductDetials edit = follow(started(dash, EmployeeEditProductDetials.class), EmployeeEditProductDetials.class);
-        waitFor("the task's details", () -> text(edit, R.id.txt_sub_total).startsWith("Total: "));
-        return edit;
+        return follow(started(dash, EmployeeEditProductDetials.class), EmployeeEditProductDetials.class);
     }
 
 }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -179,7 +180,10 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
                 break;
 
             case R.id.btn_updatecart:
-
+                if (fld_type == null) {
+                    Toast.makeText(EmployeeEditProductDetials.this, "Task details not loaded yet", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 ProgressBar.setVisibility(View.VISIBLE);
                 volley_UpdateEditDetails(textvalue.getText().toString(), edt_area.getText().toString(),
                         order_id, order_detail_id, product_id, employee_id, fld_type);
@@ -221,7 +225,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
 
     public void volleyEmployeeDashBoard(final String order_detail_id, final String order_id, final String product_id, final String employee_id) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://app.example/admin/admin/employeee_task_edit", new Response.Listener<String>() {
+                "https://app.example/admin/admin/employeee_task_edit", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("employeee_task_edit response=" + response);
@@ -299,6 +303,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
                         ProgressBar.setVisibility(View.GONE);
                         e.printStackTrace();
                         System.out.println("employeee_task_edit eror=" + e.getMessage().toString());
+                        Toast.makeText(EmployeeEditProductDetials.this, "Could not load the task details", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -331,6 +336,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         });
 
@@ -339,7 +345,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
 
     public void volley_UpdateEditDetails(final String quantity, final String area, final String order_id, final String order_detail_id, final String product_id, final String employee_id, final String fld_type) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://app.example/admin/admin/employee_update_task_detail", new Response.Listener<String>() {
+                "https://app.example/admin/admin/employee_update_task_detail", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ProgressBar.setVisibility(View.GONE);
@@ -391,6 +397,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         });
 
@@ -398,7 +405,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
 
     public void volley_taskomplete(final String order_id, final String order_detail_id, final String product_id, final String employee_id, final String completed) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://app.example/admin/admin/employee_work_complete", new Response.Listener<String>() {
+                "https://app.example/admin/admin/employee_work_complete", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ProgressBar.setVisibility(View.GONE);
@@ -445,6 +452,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         });
     }

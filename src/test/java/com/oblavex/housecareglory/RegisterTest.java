@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.oblavex.housecareglory.app.DashBordActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
@@ -38,13 +40,16 @@ public class RegisterTest {
     @Test
     public void newCustomerGetsTheOtpBySmsRegistersAndSignsInWithTheChosenState() {
         RegisterActivity register = openRegister();
-        fill(register, "Meera New", "meera@example.com", "9000011111");
+        fill(register, "Meera New", "meera@example.com", "9000011111", "Kerala");
+        long before = volleyThreads();
         click(register, R.id.btnRegister);
         Intent toOtp = started(register, OTPActivity.class);
+        waitFor("queues stopped", () -> volleyThreads() == before);
 
         ShopServer.Sms sms = ShopServer.smsMessages().get(0);
         assertEquals("9000011111", sms.to());
         String otp = sms.text().substring(sms.text().lastIndexOf(':') + 1).trim();
+        assertTrue(otp.matches("\\d{6}"));
 
         OTPActivity otpScreen = follow(toOtp, OTPActivity.class);
         assertEquals("OTP sent to 9000011111", text(otpScreen, R.id.txt_mobile));
@@ -89,9 +94,41 @@ public class RegisterTest {
     }
 
     @Test
+    public void aBadFieldOrNoStateIsNotSent() {
+        RegisterActivity register = openRegister();
+        fill(register, "Meera New", "meera@example.com", "9000011111", "Select State");
+        click(register, R.id.btnRegister);
+        assertEquals("Select State", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, register.findViewById(R.id.ProgressBar).getVisibility());
+
+        fill(register, "Meera New", "meera@example", "9000011111", "Kerala");
+        type(register, R.id.ed_password, "");
+        type(register, R.id.ed_pincode, "4110");
+        click(register, R.id.btnRegister);
+        assertEquals(View.GONE, register.findViewById(R.id.ProgressBar).getVisibility());
+        type(register, R.id.ed_email, "meera@example.com");
+        click(register, R.id.btnRegister);
+        assertEquals(View.GONE, register.findViewById(R.id.ProgressBar).getVisibility());
+        type(register, R.id.ed_password, "pass123");
+        click(register, R.id.btnRegister);
+        assertEquals(View.GONE, register.findViewById(R.id.ProgressBar).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShopServer.smsMessages().isEmpty());
+    }
+
+    @Test
+    public void anSmsThatCannotBeSentIsReported() {
+        RegisterActivity register = openRegister();
+        ShopServer.stop();
+        register.volley_OTP("Meera New", "7 Beach Road", "pass123", "meera@example.com", "Kochi", "682001", "9000011111", "Kerala");
+        waitFor("the failure", () -> "OTP could not be sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
     public void aTakenEmailIsRefusedWithoutAnSms() {
         RegisterActivity register = openRegister();
-        fill(register, "Asha Again", CUSTOMER, "9000022222");
+        fill(register, "Asha Again", CUSTOMER, "9000022222", "Kerala");
         click(register, R.id.btnRegister);
         waitFor("the refusal", () -> error(register, R.id.mail_msg) != null);
         assertEquals("Email Id is already registred", error(register, R.id.mail_msg));
@@ -105,7 +142,7 @@ public class RegisterTest {
         return follow(started(login, RegisterActivity.class), RegisterActivity.class);
     }
 
-    private static void fill(RegisterActivity register, String name, String email, String mobile) {
+    private static void fill(RegisterActivity register, String name, String email, String mobile, String state) {
         type(register, R.id.ed_username, name);
         type(register, R.id.ed_address, "7 Beach Road");
         type(register, R.id.ed_city, "Kochi");
@@ -115,7 +152,7 @@ public class RegisterTest {
         type(register, R.id.ed_password, "pass123");
         Spinner states = (Spinner) register.findViewById(R.id.stateSpinner);
         for (int i = 0; i < states.getCount(); i++) {
-            if ("Kerala".equals(states.getItemAtPosition(i).toString())) {
+            if (state.equals(states.getItemAtPosition(i).toString())) {
                 states.setSelection(i);
             }
         }

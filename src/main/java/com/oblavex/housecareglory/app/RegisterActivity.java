@@ -54,7 +54,7 @@ public class RegisterActivity extends AppCompatActivity
         initView();
         SpinnerSetup();
         mBtnRegister.setOnClickListener(this);
-        otp= random.nextInt(900) + 1000;
+        otp= random.nextInt(900000) + 100000;
         otpString= String.valueOf(otp);
     }
 
@@ -119,11 +119,11 @@ public class RegisterActivity extends AppCompatActivity
                 Username  = mEdUsername.getText().toString();
                 Address   = mEdAddress.getText().toString();
                 Password  = mEdPassword.getText().toString();
-                Email     = mEdEmail.getText().toString();
+                Email     = mEdEmail.getText().toString().trim();
                 City      = mEdCity.getText().toString();
                 Pincode   = mEdPincode.getText().toString();
                 Mobile    = mEdMobile.getText().toString();
-                if(isAllValid(Username,Address,Password,Email,City,Statea,Pincode,Mobile))
+                if(isAllValid(Username,Address,Password,Email,City,state,Pincode,Mobile))
                 {
                     mProgressBar.setVisibility(View.VISIBLE);
                     volley_RegisterUser(Username,Address,Password,Email,City,Pincode,Mobile,state);
@@ -175,8 +175,13 @@ public class RegisterActivity extends AppCompatActivity
         } else if (password.length() != 0) {
             mPasswordMsg.setError(null);
         }
+        if (statea == null) {
+            Toast.makeText(RegisterActivity.this, "Select State", Toast.LENGTH_SHORT).show();
+        }
         if (!username.isEmpty() && !address.isEmpty() && !city.isEmpty()
-                && !pincode.isEmpty() && !mobile.isEmpty() && !email.isEmpty()) {
+                && pincode.length() == 6 && mobile.length() >= 10 && mobile.length() <= 12
+                && email.trim().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")
+                && !password.isEmpty() && statea != null) {
             System.out.println("TrueManish");
             return true;
         }
@@ -186,7 +191,7 @@ public class RegisterActivity extends AppCompatActivity
 
     public void volley_RegisterUser(final String Username ,final String Address,final String Password,final String Email,final String City,final String Pincode,final String Mobile,final String state) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/admin/admin/user_registration_email", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/admin/admin/user_registration_email", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 mProgressBar.setVisibility(View.GONE);
@@ -231,13 +236,14 @@ public class RegisterActivity extends AppCompatActivity
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         });
     }
@@ -266,6 +272,7 @@ public class RegisterActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("volley_OTP error.." + error.getMessage());
+                Toast.makeText(RegisterActivity.this, "OTP could not be sent", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -274,13 +281,14 @@ public class RegisterActivity extends AppCompatActivity
                 return p;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         });
     }

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
@@ -48,9 +49,11 @@ public class GoogleSignInTest {
         assertEquals("Kiran Google", text(form, R.id.ed_username));
         assertEquals("kiran@gmail.com", text(form, R.id.ed_email));
 
-        fill(form, "9000033333", "gpass1");
+        fill(form, "9000033333", "gpass1", "Madhya Pradesh");
+        long before = volleyThreads();
         click(form, R.id.btnRegister);
         started(form, LoginActivity.class);
+        waitFor("queue stopped", () -> volleyThreads() == before);
         assertEquals("Registered Successfully", ShadowToast.getTextOfLatestToast());
 
         signIn("kiran@gmail.com", "gpass1", DashBordActivity.class);
@@ -70,12 +73,30 @@ public class GoogleSignInTest {
     public void aGoogleAccountWithATakenEmailIsRefused() {
         SignInHubActivity.signInAs("Asha Customer", CUSTOMER);
         GmailRegistration form = follow(started(googleSignIn(), GmailRegistration.class), GmailRegistration.class);
-        fill(form, "9876543210", "other");
+        fill(form, "9876543210", "other", "Madhya Pradesh");
         click(form, R.id.btnRegister);
         TextInputLayout mail = (TextInputLayout) form.findViewById(R.id.mail_msg);
         waitFor("the refusal", () -> mail.getError() != null);
         assertEquals("Email Id is already registred", mail.getError().toString());
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBadFieldOrNoStateIsNotSent() {
+        SignInHubActivity.signInAs("Kiran Google", "kiran@gmail.com");
+        GmailRegistration form = follow(started(googleSignIn(), GmailRegistration.class), GmailRegistration.class);
+        fill(form, "9000033333", "gpass1", "Select State");
+        click(form, R.id.btnRegister);
+        assertEquals("Select State", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, form.findViewById(R.id.ProgressBar).getVisibility());
+
+        fill(form, "9000033333", "", "Madhya Pradesh");
+        type(form, R.id.ed_email, "kiran@gmail");
+        click(form, R.id.btnRegister);
+        assertEquals(View.GONE, form.findViewById(R.id.ProgressBar).getVisibility());
+        type(form, R.id.ed_email, "kiran@gmail.com");
+        click(form, R.id.btnRegister);
+        assertEquals(View.GONE, form.findViewById(R.id.ProgressBar).getVisibility());
     }
 
     /** Taps the Google button and hands the sign-in screen's answer back, as the system would. */
@@ -89,7 +110,7 @@ public class GoogleSignInTest {
         return login;
     }
 
-    private static void fill(GmailRegistration form, String mobile, String password) {
+    private static void fill(GmailRegistration form, String mobile, String password, String state) {
         type(form, R.id.ed_address, "3 Lake View");
         type(form, R.id.ed_city, "Bhopal");
         type(form, R.id.ed_pincode, "462001");
@@ -97,7 +118,7 @@ public class GoogleSignInTest {
         type(form, R.id.ed_password, password);
         Spinner states = (Spinner) form.findViewById(R.id.stateSpinner);
         for (int i = 0; i < states.getCount(); i++) {
-            if ("Madhya Pradesh".equals(states.getItemAtPosition(i).toString())) {
+            if (state.equals(states.getItemAtPosition(i).toString())) {
                 states.setSelection(i);
             }
         }

@@ -126,12 +126,12 @@ public class GmailRegistration extends AppCompatActivity implements View.OnClick
                 String mEdUserName=mEdUsername.getText().toString();
                 String mEdtAddress=mEdAddress.getText().toString();
                 String mPassword=mEdPassword.getText().toString();
-                String mEdtMail=mEdEmail.getText().toString();
+                String mEdtMail=mEdEmail.getText().toString().trim();
                 String  mEdtCty=mEdCity.getText().toString();
                 String  mEdtPincode=mEdPincode.getText().toString();
                 String  mEdtMobile=mEdMobile.getText().toString();
                 System.out.println("PASSSS");
-                if (isAllValid(mEdUserName,mEdtAddress,mPassword,mEdtMail, mEdtCty,"",
+                if (isAllValid(mEdUserName,mEdtAddress,mPassword,mEdtMail, mEdtCty,state,
                         mEdtPincode,mEdtMobile)){
                     mProgressBar.setVisibility( View.VISIBLE );
                     volley_RegisterUser(mEdUserName,mEdtAddress,mPassword,mEdtMail,mEdtCty,mEdtPincode,
@@ -195,8 +195,14 @@ public class GmailRegistration extends AppCompatActivity implements View.OnClick
         } else if (mEdPassword1.length() != 0) {
             mPasswordMsg.setError(null);
         }
-        if (!mEdUsername1.isEmpty() && !mEdAddress1.isEmpty() && !mEdCity1.isEmpty() && !mEdMobile1.isEmpty()
-                && !mEdPincode1.isEmpty() && !mEdEmail1.isEmpty()){
+        if (state == null) {
+            Toast.makeText( GmailRegistration.this, "Select State", Toast.LENGTH_SHORT ).show();
+        }
+        if (!mEdUsername1.isEmpty() && !mEdAddress1.isEmpty() && !mEdCity1.isEmpty()
+                && mEdMobile1.length() >= 10 && mEdMobile1.length() <= 12 && mEdPincode1.length() == 6
+                && mEdEmail1.trim().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@" +
+                "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")
+                && !mEdPassword1.isEmpty() && state != null){
             System.out.println("TrueTom");
             return true;
         }
@@ -210,7 +216,7 @@ public class GmailRegistration extends AppCompatActivity implements View.OnClick
                                    final String City,final String Pincode, final String Mobile, final String state) {
 
         StringRequest stringRequest = new StringRequest( Request.Method.POST,
-                "http://service.example/admin/admin/user_gmail_registration",
+                "https://service.example/admin/admin/user_gmail_registration",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -273,11 +279,12 @@ public class GmailRegistration extends AppCompatActivity implements View.OnClick
 
         final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
-        // Drop cached responses once the request has finished
+        // Drop cached responses and stop the queue once the request has finished
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         });
 

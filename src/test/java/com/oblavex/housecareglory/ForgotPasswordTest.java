@@ -29,8 +29,10 @@ public class ForgotPasswordTest {
     public void knownEmailGetsThePasswordSent() {
         ForgotPasswordActivity forgot = openForgot();
         type(forgot, R.id.ed_Email, CUSTOMER);
+        long before = volleyThreads();
         click(forgot, R.id.btnSubmit);
         started(forgot, DashBordActivity.class);
+        waitFor("queue stopped", () -> volleyThreads() == before);
         assertEquals("Password sent on email id", ShadowToast.getTextOfLatestToast());
     }
 

@@ -50,7 +50,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements  View.O
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btnSubmit:
-                String mail1=mEdEmail.getText().toString();
+                String mail1=mEdEmail.getText().toString().trim();
                 if(AppStatus.getInstance(ForgotPasswordActivity.this).isOnline()) {
                     if (mEdEmail.getText().toString().length() > 0) {
                         if (mEdEmail.getText().toString().trim().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")) {
@@ -125,11 +125,12 @@ public class ForgotPasswordActivity extends AppCompatActivity implements  View.O
         };
         final RequestQueue requestQueue = Volley.newRequestQueue( ForgotPasswordActivity.this );
         requestQueue.add(stringRequest);
-        // Drop cached responses once the request has finished
+        // Drop cached responses and stop the queue once the request has finished
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         });
 

@@ -97,6 +97,10 @@ public class GoogleSignInTest {
         type(form, R.id.ed_email, "kiran@gmail.com");
         click(form, R.id.btnRegister);
         assertEquals(View.GONE, form.findViewById(R.id.ProgressBar).getVisibility());
+        // going back to the placeholder undoes the chosen state
+        fill(form, "9000033333", "gpass1", "Select State");
+        click(form, R.id.btnRegister);
+        assertEquals(View.GONE, form.findViewById(R.id.ProgressBar).getVisibility());
     }
 
     /** Taps the Google button and hands the sign-in screen's answer back, as the system would. */

@@ -112,6 +112,10 @@ public class RegisterTest {
         type(register, R.id.ed_password, "pass123");
         click(register, R.id.btnRegister);
         assertEquals(View.GONE, register.findViewById(R.id.ProgressBar).getVisibility());
+        // going back to the placeholder undoes the chosen state
+        fill(register, "Meera New", "meera@example.com", "9000011111", "Select State");
+        click(register, R.id.btnRegister);
+        assertEquals(View.GONE, register.findViewById(R.id.ProgressBar).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShopServer.smsMessages().isEmpty());
     }

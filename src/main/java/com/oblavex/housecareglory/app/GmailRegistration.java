@@ -68,7 +68,7 @@ public class GmailRegistration extends AppCompatActivity implements View.OnClick
                 // The placeholder entry does not count as a chosen state
                 if("Select State".matches( parent.getItemAtPosition(position).toString()))
                 {
-
+                    state = null;
                 }
                 else
                 {

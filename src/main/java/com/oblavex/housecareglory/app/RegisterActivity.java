@@ -69,7 +69,7 @@ public class RegisterActivity extends AppCompatActivity
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The placeholder entry does not count as a chosen state
                 if ("Select State".matches(parent.getItemAtPosition(position).toString())) {
-
+                    state = null;
                 }
                 else {
                     state = parent.getItemAtPosition(position).toString();

@@ -2,18 +2,21 @@ package com.oblavex.housecareglory;
 
 import static com.oblavex.housecareglory.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblavex.housecareglory.DB_SqlLite.DBController;
 import com.oblavex.housecareglory.app.DashBordActivity;
 import com.oblavex.housecareglory.app.ProductDetails;
 import com.oblavex.housecareglory.app.SearchActivity;
@@ -22,8 +25,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +68,21 @@ public class SearchTest {
         laidOut(history);
         history.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Sofa Cleaning", text(again, R.id.auto_search));
+    }
+
+    /** The newest search heads the history; searching a text without picking a suggestion opens no page. */
+    @Test
+    public void historyIsNewestFirstAndAnUnpickedSearchOpensNothing() {
+        DBController db = new DBController(RuntimeEnvironment.getApplication());
+        db.insertSearch("Pest Control", "20-11-2026 10:00:00");
+        db.insertSearch("Sofa Cleaning", "05-12-2026 09:00:00");
+        SearchActivity search = launch(SearchActivity.class);
+        RecyclerView history = laidOut((RecyclerView) search.findViewById(R.id.rc_history));
+        history.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Sofa Cleaning", text(search, R.id.auto_search));
+        ((TextView) search.findViewById(R.id.auto_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertEquals("Please select a service from the list", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

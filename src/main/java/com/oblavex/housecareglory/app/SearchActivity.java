@@ -61,7 +61,7 @@ public class SearchActivity extends AppCompatActivity {
 
         searchnames = new ArrayList<>();
         dbController = new DBController(SearchActivity.this);
-        Cursor cs = dbController.getRecords("select id , name,date from search order by date desc");
+        Cursor cs = dbController.getRecords("select id , name,date from search order by id desc");
         System.out.println("cs count=="+cs.getCount());
 
         if(cs != null && cs.getCount() > 0){
@@ -79,6 +79,7 @@ public class SearchActivity extends AppCompatActivity {
                 }while(cs.moveToNext());
             }
         }
+        cs.close();
 
         linearLayoutManager = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.VERTICAL, false);
         rc_suggestions.setLayoutManager(linearLayoutManager);
@@ -114,7 +115,9 @@ public class SearchActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (auto_search.getText().toString().length() > 0) {
+                    if (page_id == null) {
+                        Toast.makeText(SearchActivity.this, "Please select a service from the list", Toast.LENGTH_SHORT).show();
+                    } else if (auto_search.getText().toString().length() > 0) {
                         dbController.insertSearch(auto_search.getText().toString(),datetime);
                         Intent intent = new Intent(SearchActivity.this, ProductDetails.class);
                         intent.putExtra("page_id", page_id);

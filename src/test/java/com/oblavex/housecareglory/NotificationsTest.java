@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.ShopServer;
+
 
 /** Job 14: the dashboard toolbar opens search, cart and the user's payment notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,21 @@ public class NotificationsTest {
         UserNotification notes = follow(started(dash, UserNotification.class), UserNotification.class);
         waitFor("the error layout", () -> notes.findViewById(R.id.lay_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, notes.findViewById(R.id.main_layy).getVisibility());
+    }
+
+    /** An unreadable answer or no server shows the error layout; the screen's queue stops once answered. */
+    @Test
+    public void unreadableOrFailedNotificationsShowTheErrorLayout() {
+        signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class);
+        long before = volleyThreads();
+        ShopServer.answerOnce("payment_notification", "garbage");
+        UserNotification notes = launch(UserNotification.class);
+        waitFor("the error layout", () -> notes.findViewById(R.id.lay_error).getVisibility() == View.VISIBLE);
+        waitFor("queue stopped", () -> volleyThreads() == before);
+        ShopServer.stop();
+        UserNotification offline = launch(UserNotification.class);
+        waitFor("the offline error layout", () -> offline.findViewById(R.id.lay_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, offline.findViewById(R.id.main_layy).getVisibility());
     }
 
 }

@@ -166,6 +166,8 @@ public class UserNotification extends AppCompatActivity implements View.OnClickL
 
                             } catch (JSONException e) {
                                 ProgressBar.setVisibility(View.GONE);
+                                main_layy.setVisibility(View.GONE);
+                                lay_error.setVisibility(View.VISIBLE);
                                 e.printStackTrace();
                                 System.out.println("parse eror=" + e.getMessage().toString());
                             }
@@ -179,6 +181,8 @@ public class UserNotification extends AppCompatActivity implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
                 ProgressBar.setVisibility(View.GONE);
                 System.out.println("volley error.." + error.getMessage());
+                main_layy.setVisibility(View.GONE);
+                lay_error.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
@@ -188,12 +192,13 @@ public class UserNotification extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        RequestQueue myrequest = Volley.newRequestQueue(UserNotification.this);
+        final RequestQueue myrequest = Volley.newRequestQueue(UserNotification.this);
         myrequest.add(myReq);
         myrequest.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
                 myrequest.getCache().clear();
+                myrequest.stop();
             }
         });
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.oblavex.housecareglory.app.DashBordActivity;
 import com.oblavex.housecareglory.app.DeliveryProduct;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
 
 
 /** Job 10: confirm the details from the cart's checkout, book a date and time; the order shows in My orders. */
@@ -40,6 +43,7 @@ public class BookingTest {
         UpdateProfile profile = checkout();
         assertEquals("411001", text(profile, R.id.ed_pincode));
         type(profile, R.id.ed_city, "Mumbai");
+        type(profile, R.id.ed_password, CUSTOMER_PASSWORD);
         click(profile, R.id.btnUpdate);
         DeliveryProduct delivery = follow(started(profile, DeliveryProduct.class), DeliveryProduct.class);
         assertEquals("Subtotal: \u20B9750.00", text(delivery, R.id.txt_subtotal));
@@ -79,6 +83,24 @@ public class BookingTest {
 
         type(profile, R.id.ed_username, "Asha Customer");
         type(profile, R.id.ed_mobile, "9876543210");
+        // a bad email and pincode, then no password, then no state: each is refused before anything is sent
+        type(profile, R.id.ed_email, "asha@example");
+        type(profile, R.id.ed_pincode, "41100");
+        click(profile, R.id.btnUpdate);
+        View progress = profile.findViewById(R.id.ProgressBar);
+        assertEquals(View.GONE, progress.getVisibility());
+        type(profile, R.id.ed_email, CUSTOMER);
+        type(profile, R.id.ed_pincode, "411001");
+        click(profile, R.id.btnUpdate);
+        assertEquals(View.GONE, progress.getVisibility());
+        type(profile, R.id.ed_password, CUSTOMER_PASSWORD);
+        Spinner state = (Spinner) profile.findViewById(R.id.stateSpinner);
+        int picked = state.getSelectedItemPosition();
+        state.setSelection(0);
+        click(profile, R.id.btnUpdate);
+        assertEquals("Please select State", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, progress.getVisibility());
+        state.setSelection(picked);
         click(profile, R.id.btnUpdate);
         DeliveryProduct delivery = follow(started(profile, DeliveryProduct.class), DeliveryProduct.class);
         click(delivery, R.id.btn_book);
@@ -89,6 +111,25 @@ public class BookingTest {
         click(delivery, R.id.btn_book);
         waitFor("the refusal", () -> "Order could not be placed".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(delivery).getNextStartedActivity());
+    }
+
+    /** Unreadable answers to loading or saving the details are told; each request's queue stops once answered. */
+    @Test
+    public void unreadableDetailsOrUpdateAnswersAreTold() {
+        signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class);
+        long before = volleyThreads();
+        ShopServer.answerOnce("user_detail", "garbage");
+        launch(UpdateProfile.class);
+        waitFor("the load failure", () -> "Could not load your details".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("queue stopped", () -> volleyThreads() == before);
+        UpdateProfile profile = launch(UpdateProfile.class);
+        waitFor("the user's details", () -> text(profile, R.id.ed_username).equals("Asha Customer"));
+        type(profile, R.id.ed_password, CUSTOMER_PASSWORD);
+        ShopServer.answerOnce("update_user", "garbage");
+        click(profile, R.id.btnUpdate);
+        waitFor("the update failure", () -> "User Update was unsuccessfull".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("queues stopped", () -> volleyThreads() == before);
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     /** Signs in, puts 3 sofa seats (750.00) in the cart, checks out and waits for the loaded details. */

@@ -210,9 +210,15 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
         } else if (password.length() != 0) {
             mPasswordMsg.setError(null);
         }
+        // STATE
+        if (mStateSpinner.getSelectedItemPosition() <= 0) {
+            Toast.makeText(UpdateProfile.this, "Please select State", Toast.LENGTH_LONG).show();
+        }
         // RETURN
         if (username.isEmpty() || address.isEmpty() || city.isEmpty()
-                || pincode.isEmpty() || mobile.isEmpty()) {
+                || pincode.isEmpty() || mobile.isEmpty() || mPincodeMsg.getError() != null
+                || mMobileMsg.getError() != null || mMailMsg.getError() != null
+                || mPasswordMsg.getError() != null || mStateSpinner.getSelectedItemPosition() <= 0) {
             System.out.println("FalseArjun");
             return false;
         }
@@ -276,7 +282,8 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
                                 }
                                 catch (Exception e)
                                 {
-                                    System.out.println("Login parse eror="+e.getMessage().toString());
+                                    System.out.println("Login parse eror="+e.getMessage());
+                                    Toast.makeText(UpdateProfile.this, "User Update was unsuccessfull", Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -307,8 +314,14 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
                 return params;
             }
         };
-        RequestQueue rq = Volley.newRequestQueue(this);
+        final RequestQueue rq = Volley.newRequestQueue(this);
         rq.add(myReq);
+        rq.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                rq.stop();
+            }
+        });
     }
 
 
@@ -371,6 +384,7 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
                             {
                                 e.printStackTrace();
                                 System.out.println("parse eror="+e.getMessage().toString());
+                                Toast.makeText(UpdateProfile.this, "Could not load your details", Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -382,6 +396,7 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 mProgressBar.setVisibility(View.GONE);
                 System.out.println("volley error.."+error.getMessage());
+                Toast.makeText(UpdateProfile.this, "Could not load your details", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -391,8 +406,14 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
                 return params;
             }
         };
-        RequestQueue rq = Volley.newRequestQueue(this);
+        final RequestQueue rq = Volley.newRequestQueue(this);
         rq.add(myReq);
+        rq.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                rq.stop();
+            }
+        });
     }
 
 }

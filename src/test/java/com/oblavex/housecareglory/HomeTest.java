@@ -2,9 +2,11 @@ package com.oblavex.housecareglory;
 
 import static com.oblavex.housecareglory.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,7 +35,9 @@ public class HomeTest {
     /** Issue #3's acceptance test: the seeded customer signs in and sees the server's categories, banners and slider. */
     @Test
     public void customerSignsInAndSeesTheHomeScreenFromTheServer() {
-        DashBordActivity home = follow(signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class), DashBordActivity.class);
+        Intent signedIn = signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class);
+        long before = volleyThreads();
+        DashBordActivity home = follow(signedIn, DashBordActivity.class);
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.dash_board_MENU_recycler_view);
         RecyclerView cards = (RecyclerView) home.findViewById(R.id.dash_board_recycler_view);
         LinearLayout dots = (LinearLayout) home.findViewById(R.id.adsPagerCountDots);
@@ -42,10 +46,12 @@ public class HomeTest {
         assertEquals("REPAIRS", rowText(grid, 1, R.id.menu_item_MENU_name_dash_board));
         assertEquals("PEST CONTROL", rowText(grid, 2, R.id.menu_item_MENU_name_dash_board));
         assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("http://portal.example/admin/upload/category/cleaning.png", rowText(grid, 0, R.id.dash_MENU_imgurl));
         assertEquals("DEEP CLEANING WEEK", rowText(cards, 0, R.id.dash_board_text));
         assertEquals(2, cards.getAdapter().getItemCount());
         assertEquals(2, dots.getChildCount());
         assertEquals(View.GONE, home.findViewById(R.id.lay_error).getVisibility());
+        waitFor("queue stopped", () -> volleyThreads() == before);
         // a tap on a category tile opens that category
         row(grid, 1).performClick();
         assertEquals("2", started(home, Sub_Category_Product.class).getStringExtra("Category_id"));
@@ -61,22 +67,47 @@ public class HomeTest {
         assertEquals(View.GONE, home.findViewById(R.id.ProgressBar).getVisibility());
         ShopServer.start();
         click(home, R.id.btnRetry);
-        DashBordActivity again = follow(started(home, DashBordActivity.class), DashBordActivity.class);
-        RecyclerView grid = (RecyclerView) again.findViewById(R.id.dash_board_MENU_recycler_view);
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.dash_board_MENU_recycler_view);
         waitFor("the categories after retry", () -> grid.getAdapter().getItemCount() == 3);
-        assertEquals(View.GONE, again.findViewById(R.id.lay_error).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.lay_error).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.mainlay).getVisibility());
+        assertNull(shadowOf(home).getNextStartedActivity()); // reloaded in place
+    }
+
+    /** A malformed answer shows the error layout; retry loads once more, with one set of dots for a two-part answer. */
+    @Test
+    public void malformedAnswerShowsTheErrorLayoutAndRetryLoadsOnce() {
+        String body = post("men_cats", "");
+        String head = body.substring(0, body.lastIndexOf(']')) + ",{";
+        ShopServer.answerOnce("men_cats", head + "}]");
+        DashBordActivity home = launch(DashBordActivity.class);
+        waitFor("the error layout", () -> home.findViewById(R.id.lay_error).getVisibility() == View.VISIBLE);
+        ShopServer.answerOnce("men_cats", head + "\"category_menu_app\":[],\"dash_board_image\":[],\"home_slider\":[]}]");
+        click(home, R.id.btnRetry);
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.dash_board_MENU_recycler_view);
+        LinearLayout dots = (LinearLayout) home.findViewById(R.id.adsPagerCountDots);
+        waitFor("the home screen's data", () -> grid.getAdapter().getItemCount() > 0 && dots.getChildCount() > 0);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(2, dots.getChildCount());
     }
 
     /** Issue #8: a slider tick that falls while the switch to My orders is pending is skipped, not thrown. */
     @Test
     public void sliderTickAfterSwitchingToMyOrdersDoesNotCrash() throws Exception {
-        DashBordActivity home = follow(signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class), DashBordActivity.class);
+        Intent signedIn = signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class);
+        long timers = timerThreads();
+        DashBordActivity home = follow(signedIn, DashBordActivity.class);
         LinearLayout dots = (LinearLayout) home.findViewById(R.id.adsPagerCountDots);
         waitFor("the slider", () -> dots.getChildCount() > 0);
         click(home, R.id.nav_orders);
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MyOrdersFragment);
+        waitFor("the slider timer to end", () -> timerThreads() == timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
     }
 
     private static View row(RecyclerView rv, int i) {

@@ -1,7 +1,6 @@
 package com.oblavex.housecareglory.Fragments;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -37,7 +36,6 @@ import com.oblavex.housecareglory.Bean_Classes.AdItem;
 import com.oblavex.housecareglory.Bean_Classes.Dash_Board_Card_Item;
 import com.oblavex.housecareglory.Bean_Classes.Dash_Board_MENU_ITEM;
 import com.oblavex.housecareglory.R;
-import com.oblavex.housecareglory.app.DashBordActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,6 +65,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     private ImageView[] dots;
     LinearLayout adsPagerIndicator;
     int currentPage = 0;
+    Timer timer;
     RelativeLayout rel_baner;
     AlertDialog.Builder builder;
     LinearLayout mainlay, lay_error;
@@ -105,6 +104,15 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
         ProgressBar.setVisibility(View.VISIBLE);
         getSubCategories();
         btnRetry.setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider timer belongs to this view; the next view's load starts a new one.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void setupRecyclerView() {
@@ -178,8 +186,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
             dots[i].setImageDrawable(getResources().getDrawable(R.drawable.nonselecteditem_dot));
         }
 
-        // position comes from the pager, so it can be one past the last dot when the auto-advance
-        // sets index adsList.size(), if the pager accepts that index.
+        // position comes from the pager, and the auto-advance keeps it inside the page count.
         dots[position].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
     }
 
@@ -231,16 +238,15 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     /**
      * Posts an empty-parameter request to the dashboard endpoint and fills the menu, card and
      * slider lists from one JSON array response. On success the progress bar hides. On a network
-     * error the main layout is swapped for the error layout. A parse failure is only logged and
-     * leaves whatever was added before the exception.
+     * error or a parse failure the main layout is swapped for the error layout.
      */
     public void getSubCategories() {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/admin/admin/men_cats",
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
-                        // The progress bar hides before parsing, so a response that fails to parse
-                        // leaves a blank screen with no error layout.
+                        // The progress bar hides before parsing; a response that fails to parse
+                        // shows the error layout from the catch below.
                         ProgressBar.setVisibility(View.GONE);
                         System.out.println("dash bord category response=" + response);
 
@@ -273,10 +279,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                                     Dash_Board_MENU_ITEM product_data = new Dash_Board_MENU_ITEM();
                                                     if (!json_data.isNull("category_image")) {
 
-                                                        // This URL is built from category_name, not
-                                                        // category_image, but it is set only when
-                                                        // category_image is non-null.
-                                                        product_data.setOnImageUrl("http://portal.example/admin/upload/category/" + json_data.getString("category_name").toString());
+                                                        product_data.setOnImageUrl("http://portal.example/admin/upload/category/" + json_data.getString("category_image").toString());
                                                     }
                                                     if (!json_data.isNull("category_image")) {
 
@@ -449,61 +452,57 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                                 }
                                             }
                                         }
+                                    }
 
+                                    // This runs once, after the loop over the outer response
+                                    // array, so the adapter refresh, the dot creation and the
+                                    // timer start happen once per load.
+                                    if (adsList.size() > 0) {
+                                        adsPagerAdapter.notifyDataSetChanged();
+                                        setPageViewIndicator();
+                                        adsPager.setCurrentItem(0);
 
-                                        // This runs once per element of the outer response array,
-                                        // not once after the loop, so the adapter refresh, the dot
-                                        // creation and the timer start are repeated for every
-                                        // element while adsList is non-empty.
-                                        if (adsList.size() > 0) {
-                                            adsPagerAdapter.notifyDataSetChanged();
-                                            setPageViewIndicator();
-                                            adsPager.setCurrentItem(0);
-
-                                            // auto-advance the slider every 2 seconds
-                                            Timer timer = new Timer();
-                                            // The first tick comes 200 ms after scheduling, then
-                                            // one every 2000 ms. A new Timer is created on every
-                                            // successful response, so each retry that reaches this
-                                            // point adds another ticker sharing the same count
-                                            // field.
-                                            timer.schedule(new TimerTask() {
-                                                @Override
-                                                public void run() {
-                                                    // The timer thread keeps firing after the fragment
-                                                    // detaches, so getActivity() can become null between
-                                                    // ticks. A tab switch can also detach it after this
-                                                    // check and before the post runs, so the post checks
-                                                    // again on the main thread and skips that tick.
-                                                    if (getActivity() != null) {
-                                                        getActivity().runOnUiThread(new Runnable() {
-                                                            @Override
-                                                            public void run() {
-                                                                if (getActivity() == null) {
-                                                                    return;
-                                                                }
-                                                                // count runs from 0 through adsList.size()
-                                                                // inclusive, so one tick in each cycle asks for
-                                                                // index size, one past the last page; the reset to 0
-                                                                // happens only on the tick after that. With 3 ads
-                                                                // the sequence is 0,1,2,3, then 0 again.
-                                                                if (count <= adsList.size()) {
-                                                                    adsPager.setCurrentItem(count);
-                                                                    count++;
-                                                                } else {
-                                                                    count = 0;
-                                                                    adsPager.setCurrentItem(count);
-                                                                }
+                                        // auto-advance the slider every 2 seconds
+                                        timer = new Timer();
+                                        // The first tick comes 200 ms after scheduling, then
+                                        // one every 2000 ms, until onDestroyView cancels it.
+                                        timer.schedule(new TimerTask() {
+                                            @Override
+                                            public void run() {
+                                                // A tick already under way when onDestroyView cancels
+                                                // the timer can find getActivity() null. A tab switch
+                                                // can also detach the fragment after this
+                                                // check and before the post runs, so the post checks
+                                                // again on the main thread and skips that tick.
+                                                if (getActivity() != null) {
+                                                    getActivity().runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            if (getActivity() == null) {
+                                                                return;
                                                             }
-                                                        });
+                                                            // count runs from 0 through adsList.size() - 1,
+                                                            // the last page; the tick after it goes back to 0.
+                                                            // With 3 ads the sequence is 0,1,2, then 0 again.
+                                                            if (count < adsList.size()) {
+                                                                adsPager.setCurrentItem(count);
+                                                                count++;
+                                                            } else {
+                                                                count = 0;
+                                                                adsPager.setCurrentItem(count);
+                                                                count++;
+                                                            }
+                                                        }
+                                                    });
 
-                                                    }
                                                 }
-                                            }, 200, 2000);
-                                        }
+                                            }
+                                        }, 200, 2000);
                                     }
                                 }
                             } catch (Exception e) {
+                                mainlay.setVisibility(View.GONE);
+                                lay_error.setVisibility(View.VISIBLE);
                                 System.out.println("parse eror=" + e.getMessage());
 
                             }
@@ -524,17 +523,25 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
             }
         };
         //Adding request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                requestQueue.stop();
+            }
+        });
     }
 
     @Override
     public void onClick(View v) {
-        // Retry does not call getSubCategories again; it starts a new DashBordActivity on top of
-        // the current one.
+        // Retry asks the server again in place, on lists emptied by setupRecyclerView.
         if (v.getId() == R.id.btnRetry) {
-            Intent intent = new Intent(getContext(), DashBordActivity.class);
-            startActivity(intent);
+            lay_error.setVisibility(View.GONE);
+            mainlay.setVisibility(View.VISIBLE);
+            ProgressBar.setVisibility(View.VISIBLE);
+            setupRecyclerView();
+            getSubCategories();
         }
 
     }

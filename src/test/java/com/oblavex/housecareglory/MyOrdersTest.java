@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
 
 
 /** Job 11: My orders lists the user's orders with status, amounts and bill; pay opens ProductPayment. */
@@ -30,7 +33,9 @@ public class MyOrdersTest {
 
     @Test
     public void ordersShowStatusAmountsAndBillAndPayOpensThePayment() throws Exception {
-        DashBordActivity dash = follow(signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class), DashBordActivity.class);
+        Intent signedIn = signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class);
+        long before = volleyThreads();
+        DashBordActivity dash = follow(signedIn, DashBordActivity.class);
         // the employee completes the seeded work (bill 500.00); a second order is still unbilled
         assertEquals("success", post("employee_work_complete", "employee_id=2&order_id=1&order_detail_id=1&product_id=1004&completed=1"));
         post("add_to_cart", "user_id=1&product_id=1001&quantity=1&area=0");
@@ -46,6 +51,7 @@ public class MyOrdersTest {
         assertEquals("Kitchen deep clean", text(unbilled, R.id.tv_orderid));
         assertEquals("Your work is not assigned", text(unbilled, R.id.bill_payment_amount));
         assertEquals(View.GONE, unbilled.findViewById(R.id.txt_pay).getVisibility());
+        waitFor("queues stopped", () -> volleyThreads() == before);
 
         assertEquals(View.VISIBLE, billed.findViewById(R.id.txt_pay).getVisibility());
         billed.findViewById(R.id.txt_pay).performClick();
@@ -67,6 +73,19 @@ public class MyOrdersTest {
         waitFor("the no-order layout", () -> dash.findViewById(R.id.lay_no_order) != null
                 && dash.findViewById(R.id.lay_no_order).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, dash.findViewById(R.id.lay_order).getVisibility());
+    }
+
+    @Test
+    public void aMalformedAnswerOrNetworkFailureIsToldToTheUser() {
+        DashBordActivity dash = follow(signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class), DashBordActivity.class);
+        ShopServer.answerOnce("order_history", "garbage");
+        click(dash, R.id.nav_orders);
+        waitFor("the failure toast", () -> "Orders could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        ShopServer.stop();
+        click(dash, R.id.nav_home);
+        click(dash, R.id.nav_orders);
+        waitFor("the failure toast", () -> "Orders could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.oblavex.housecareglory.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -89,6 +91,8 @@ public class MyOrdersFragment extends Fragment {
     }
 
     public void Volley_OrderList(final String UID) {
+        // the answer may come after the fragment has left its activity
+        final Context context = getActivity();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://homeservice.example/admin/admin/order_history",
                 new Response.Listener<String>() {
                     @Override
@@ -185,6 +189,7 @@ public class MyOrdersFragment extends Fragment {
 
                             } catch (Exception e) {
                                 ProgressBar.setVisibility(View.GONE);
+                                Toast.makeText(context, "Orders could not be loaded", Toast.LENGTH_LONG).show();
                                 System.out.println("parse eror=" + e.getMessage().toString());
 
                             }
@@ -195,6 +200,7 @@ public class MyOrdersFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(context, "Orders could not be loaded", Toast.LENGTH_LONG).show();
                         System.out.println("volley error.." + error.getMessage());
 
                     }
@@ -213,6 +219,7 @@ public class MyOrdersFragment extends Fragment {
                                                             @Override
                                                             public void onRequestFinished(Request<Object> request) {
                                                                 requestQueue.getCache().clear();
+                                                                requestQueue.stop();
                                                             }
                                                         });
     }

@@ -15,6 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
 
 /** Job 13: the profile tab shows the user's details, edits and saves them, and logs out. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,43 @@ public class ProfileTest {
         started(after, LoginActivity.class);
         assertTrue(after.isFinishing());
         assertTrue(prefs.getAll().isEmpty());
+    }
+
+    /** A malformed answer to an update is told; the answer that comes after the user left the tab is still kept. */
+    @Test
+    public void updateAnswerIsToldWhenMalformedAndKeptAfterLeaving() {
+        DashBordActivity dash = follow(signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class), DashBordActivity.class);
+        openProfile(dash, "Asha Customer");
+        click(dash, R.id.imageEdit);
+        ShopServer.answerOnce("update_user", "garbage");
+        click(dash, R.id.btnupdate);
+        waitFor("the failure toast", () -> "User Update was unsuccessfull".equals(ShadowToast.getTextOfLatestToast()));
+        type(dash, R.id.ed_username, "Asha Kulkarni");
+        click(dash, R.id.btnupdate);
+        click(dash, R.id.nav_home);
+        started(dash, DashBordActivity.class);
+        assertEquals("Asha Kulkarni", PreferenceManager.getDefaultSharedPreferences(dash).getString("full_name", ""));
+    }
+
+    /** A user with no state must pick one before an update; a profile that fails to load is told. */
+    @Test
+    public void updateWithoutStateIsRefusedAndAFailedLoadIsTold() {
+        assertEquals("UserId=3", post("user_registration", "full_name=Neha+New&address=1+Lane&password=pass123"
+                + "&email=neha%40example.com&city=Pune&pincode=411002&mobile=9000000001"));
+        DashBordActivity dash = follow(signIn("neha@example.com", "pass123", DashBordActivity.class), DashBordActivity.class);
+        openProfile(dash, "Neha New");
+        click(dash, R.id.imageEdit);
+        click(dash, R.id.btnupdate);
+        assertEquals("Select State", ShadowToast.getTextOfLatestToast());
+        ShopServer.answerOnce("user_detail", "garbage");
+        click(dash, R.id.nav_home);
+        click(dash, R.id.nav_profile);
+        waitFor("the failure toast", () -> "Profile could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        ShopServer.stop();
+        ShadowToast.reset();
+        click(dash, R.id.nav_home);
+        click(dash, R.id.nav_profile);
+        waitFor("the failure toast", () -> "Profile could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void openProfile(DashBordActivity dash, String name) {

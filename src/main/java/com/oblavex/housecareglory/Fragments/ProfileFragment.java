@@ -1,5 +1,6 @@
 package com.oblavex.housecareglory.Fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -72,8 +73,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         googleApiClient.stopAutoManage(getActivity());
         googleApiClient.disconnect();
     }
@@ -182,7 +183,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
                 String email = ed_email.getText().toString();
                 String password = ed_password.getText().toString();
 
-                if (isAllValid(Username, Address, City, "", Pincode, Mobile, email, password)) {
+                if (isAllValid(Username, Address, City, state, Pincode, Mobile, email, password)) {
                     mProgressBar.setVisibility(View.VISIBLE);
                     volleyUpdateUser(Username, Address, City, Pincode, Mobile, state, email, password);
                     System.out.println("SuccAlex");
@@ -262,8 +263,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
             password_msg.setError(null);
         }
 
+        if (state == null) {
+            Toast.makeText(getActivity(), "Select State", Toast.LENGTH_LONG).show();
+        }
+
         // Only the presence of the main fields decides the result
-        if (!name.isEmpty() && !address.isEmpty() && !city.isEmpty() && !pincode.isEmpty() && !mob.isEmpty()) {
+        if (!name.isEmpty() && !address.isEmpty() && !city.isEmpty() && state != null && !pincode.isEmpty() && !mob.isEmpty()) {
             System.out.println("TrueAlex");
             return true;
         }
@@ -278,8 +283,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
     }
 
     public void volleyUpdateUser(final String Username, final String Address, final String City, final String Pincode, final String Mobile, final String state, final String email, final String password) {
+        // the answer may come after the user has left this fragment
+        final Activity activity = getActivity();
 
-        StringRequest srl = new StringRequest(Request.Method.POST, "http://app-backend.example/admin/admin/update_user",
+        StringRequest srl = new StringRequest(Request.Method.POST, "https://app-backend.example/admin/admin/update_user",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -288,7 +295,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
 
                         if (response != null) {
                             if (response.trim().matches("failed")) {
-                                Toast.makeText(getActivity(), "Err", Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, "Err", Toast.LENGTH_LONG).show();
                             } else {
                                 try {
                                     JSONObject obj = new JSONObject(response);
@@ -299,7 +306,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
                                             JSONObject jb = ja.getJSONObject(i);
                                             System.out.println("tetststs");
 
-                                            SharedPreferences.Editor preference1 = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
+                                            SharedPreferences.Editor preference1 = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                                             preference1.putString("user_id", jb.getString("user_id").toString());
                                             preference1.putString("email", jb.getString("email").toString());
                                             preference1.putString("mobile", jb.getString("mobile").toString());
@@ -311,14 +318,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
                                             preference1.putString("city", jb.getString("city").toString());
                                             preference1.putString("city", jb.getString("city").toString());
                                             preference1.apply();
-                                            Toast.makeText(getActivity(), "Profile Updated Successfully", Toast.LENGTH_LONG).show();
-                                            Intent in = new Intent(getActivity(), DashBordActivity.class);
-                                            startActivity(in);
-                                            getActivity().finish();
+                                            Toast.makeText(activity, "Profile Updated Successfully", Toast.LENGTH_LONG).show();
+                                            Intent in = new Intent(activity, DashBordActivity.class);
+                                            activity.startActivity(in);
+                                            activity.finish();
                                         }
                                     }
                                 } catch (Exception e) {
-                                    System.out.println("Login parse eror=" + e.getMessage().toString());
+                                    Toast.makeText(activity, "User Update was unsuccessfull", Toast.LENGTH_LONG).show();
+                                    System.out.println("Login parse eror=" + e.getMessage());
                                 }
                             }
                         }
@@ -329,7 +337,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("update_user volley error==" + error);
                         mProgressBar.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "User Update was unsuccessfull", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "User Update was unsuccessfull", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -349,12 +357,20 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
             }
         };
 
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        final RequestQueue rq = Volley.newRequestQueue(getActivity());
         rq.add(srl);
+        rq.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                rq.stop();
+            }
+        });
 
     }
 
     public void volleyGetInfo(final String user_id) {
+        // the answer may come after the user has left this fragment
+        final Activity activity = getActivity();
 
         StringRequest srl = new StringRequest(Request.Method.POST, "http://app-backend.example/admin/admin/user_detail",
                 new Response.Listener<String>() {
@@ -400,7 +416,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
                                         if (!jb.isNull("state")) {
                                             User_sate = jb.getString("state").toString();
                                             int spinnerPosition =adapter.getPosition(User_sate);
-                                            mStateSpinner.setSelection(spinnerPosition);
+                                            // a stored state that is not in the list (e.g. empty) leaves the placeholder
+                                            if (spinnerPosition >= 0) {
+                                                mStateSpinner.setSelection(spinnerPosition);
+                                            }
                                         }
                                         if (!name.isEmpty() && !email.isEmpty() && !mobile.isEmpty()) {
                                             String sub_name = (String) name.subSequence(0, 1);
@@ -409,7 +428,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
                                             textView_email.setText(email);
                                             textView_mobile.setText(mobile);
                                         } else {
-                                            Toast toast = Toast.makeText(getActivity(), "Update Your Profile", Toast.LENGTH_LONG);
+                                            Toast toast = Toast.makeText(activity, "Update Your Profile", Toast.LENGTH_LONG);
                                             toast.setGravity(Gravity.CENTER, 0, 0);
                                             toast.show();
                                         }
@@ -417,6 +436,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
                                 }
 
                             } catch (JSONException e) {
+                                Toast.makeText(activity, "Profile could not be loaded", Toast.LENGTH_LONG).show();
                                 e.printStackTrace();
                                 System.out.println("parse eror=" + e.getMessage().toString());
                             }
@@ -427,7 +447,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mProgressBar.setVisibility(View.GONE);
-
+                        Toast.makeText(activity, "Profile could not be loaded", Toast.LENGTH_LONG).show();
                         System.out.println("volley error.." + error.getMessage());
 
                     }
@@ -440,8 +460,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
             }
         };
 
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        final RequestQueue rq = Volley.newRequestQueue(getActivity());
         rq.add(srl);
+        rq.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                rq.stop();
+            }
+        });
     }
 
 }

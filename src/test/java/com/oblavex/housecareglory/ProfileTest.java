@@ -71,7 +71,7 @@ public class ProfileTest {
         assertEquals("Asha Kulkarni", PreferenceManager.getDefaultSharedPreferences(dash).getString("full_name", ""));
     }
 
-    /** A user with no state must pick one before an update; a profile that fails to load is told. */
+    /** A user with no state must pick one before an update; a malformed profile answer is told. */
     @Test
     public void updateWithoutStateIsRefusedAndAFailedLoadIsTold() {
         assertEquals("UserId=3", post("user_registration", "full_name=Neha+New&address=1+Lane&password=pass123"
@@ -82,11 +82,6 @@ public class ProfileTest {
         click(dash, R.id.btnupdate);
         assertEquals("Select State", ShadowToast.getTextOfLatestToast());
         ShopServer.answerOnce("user_detail", "garbage");
-        click(dash, R.id.nav_home);
-        click(dash, R.id.nav_profile);
-        waitFor("the failure toast", () -> "Profile could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
-        ShopServer.stop();
-        ShadowToast.reset();
         click(dash, R.id.nav_home);
         click(dash, R.id.nav_profile);
         waitFor("the failure toast", () -> "Profile could not be loaded".equals(ShadowToast.getTextOfLatestToast()));

@@ -3,7 +3,9 @@ package com.oblavex.housecareglory;
 import static com.oblavex.housecareglory.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -16,8 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+
+import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeNewTaskActivityTest {
@@ -57,6 +62,33 @@ public class EmployeeNewTaskActivityTest {
         assertTrue(none.isFinishing());
     }
 
+    @Test
+    public void failedLoadOrDecisionIsToldAndTheTaskStays() {
+        post("add_to_cart", "user_id=1&product_id=1001&quantity=1&area=0");
+        post("place_order", "user_id=1&date=2025-02-01&time=09:00+AM&sub_total=499.00");
+        signIn(EMPLOYEE, EMPLOYEE_PASSWORD, EmployeeDashBoard.class);
+        long before = volleyThreads();
+        ShopServer.answerOnce("employee_assign_work", "garbage");
+        launch(EmployeeNewTaskActivity.class);
+        waitForToast("Tasks could not be loaded");
+
+        EmployeeNewTaskActivity tasks = launch(EmployeeNewTaskActivity.class);
+        View row = row(tasks, 0);
+        ShopServer.stop();
+        ShadowToast.reset();
+        launch(EmployeeNewTaskActivity.class);
+        waitForToast("Tasks could not be loaded");
+        row.findViewById(R.id.txt_accept).performClick();
+        waitForToast("Task could not be updated");
+        assertEquals(1, ((RecyclerView) tasks.findViewById(R.id.orderRecdyclerView)).getAdapter().getItemCount());
+        assertNull(shadowOf(tasks).getNextStartedActivity());
+        assertFalse(tasks.isFinishing());
+        waitFor("the request queues stopped", () -> volleyThreads() == before);
+    }
+
+    private static void waitForToast(String expected) {
+        waitFor(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
 
     private static View row(Activity a, int i) {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.orderRecdyclerView);

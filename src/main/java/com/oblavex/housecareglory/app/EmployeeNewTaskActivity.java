@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -76,7 +77,7 @@ public class EmployeeNewTaskActivity extends AppCompatActivity {
 
     public void volleyOrderProductsDetails(final String userID) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://app.example/admin/admin/employee_assign_work", new Response.Listener<String>() {
+                "https://app.example/admin/admin/employee_assign_work", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("employee_assign_work response=" + response);
@@ -147,6 +148,7 @@ public class EmployeeNewTaskActivity extends AppCompatActivity {
                         ProgressBar.setVisibility(View.GONE);
                         e.printStackTrace();
                         System.out.println("employee_assign_work eror=" + e.getMessage().toString());
+                        Toast.makeText(EmployeeNewTaskActivity.this, "Tasks could not be loaded", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -157,6 +159,7 @@ public class EmployeeNewTaskActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 ProgressBar.setVisibility(View.GONE);
                 System.out.println("employee_assign_work error.." + error.getMessage());
+                Toast.makeText(EmployeeNewTaskActivity.this, "Tasks could not be loaded", Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -176,6 +179,7 @@ public class EmployeeNewTaskActivity extends AppCompatActivity {
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         });
 

@@ -3,7 +3,9 @@ package com.oblavex.housecareglory;
 import static com.oblavex.housecareglory.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,36 @@ public class EmployeeOrderDetailsTest {
         waitFor("the rejection", () -> post("employee_assign_work", "employee_id=2").contains("[]"));
         assertFalse(post("employee_accept_work", "employee_id=2").contains("Kitchen deep clean"));
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void failedLoadOrDecisionIsToldAndTheOrderLineStays() {
+        post("add_to_cart", "user_id=1&product_id=1001&quantity=1&area=0");
+        post("place_order", "user_id=1&date=2025-02-01&time=09:00+AM&sub_total=499.00");
+        signIn(EMPLOYEE, EMPLOYEE_PASSWORD, EmployeeDashBoard.class);
+        long before = volleyThreads();
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), EmployeeOrderDetails.class)
+                .putExtra("notification_id", "2").putExtra("oder_id", "2").putExtra("order_detail_id", "2");
+        ShopServer.answerOnce("employee_order_detail", "garbage");
+        follow(tap, EmployeeOrderDetails.class);
+        waitForToast("Order could not be loaded");
+
+        EmployeeOrderDetails details = follow(tap, EmployeeOrderDetails.class);
+        View row = row(details);
+        ShopServer.stop();
+        ShadowToast.reset();
+        follow(tap, EmployeeOrderDetails.class);
+        waitForToast("Order could not be loaded");
+        row.findViewById(R.id.txt_reject).performClick();
+        waitForToast("Task could not be updated");
+        assertEquals(1, ((RecyclerView) details.findViewById(R.id.EmployeeOderDetailsRecdyclerView)).getAdapter().getItemCount());
+        assertNull(shadowOf(details).getNextStartedActivity());
+        assertFalse(details.isFinishing());
+        waitFor("the request queues stopped", () -> volleyThreads() == before);
+    }
+
+    private static void waitForToast(String expected) {
+        waitFor(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps a work notification as MyReceiver builds it: the dashboard opens the order's details. */

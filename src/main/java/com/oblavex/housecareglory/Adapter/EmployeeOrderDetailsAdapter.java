@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -97,16 +98,7 @@ public class EmployeeOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
             public void onClick(View v) {
                 String orderid = item.getOrder_id().toString();
 
-                AccepetOrder(userID, orderid, "1",item.getOrder_detail_id());
-
-                mDataSet.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, mDataSet.size());
-                Toast.makeText(mContext, "Accept sucessfully ", Toast.LENGTH_SHORT).show();
-                ((EmployeeOrderDetails) mContext).finish();
-                ((EmployeeOrderDetails) mContext).overridePendingTransition(0, 0);
-                ((EmployeeOrderDetails) mContext).startActivity(((EmployeeOrderDetails) mContext).getIntent());
-                ((EmployeeOrderDetails) mContext).overridePendingTransition(0, 0);
+                AccepetOrder(userID, orderid, "1",item.getOrder_detail_id(), position);
 
             }
         });
@@ -116,15 +108,7 @@ public class EmployeeOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
             public void onClick(View v) {
 
                 String orderid = item.getOrder_id().toString();
-                AccepetOrder(userID, orderid, "0",item.getOrder_detail_id());
-                mDataSet.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, mDataSet.size());
-                Toast.makeText(mContext, "Reject sucessfully ", Toast.LENGTH_SHORT).show();
-                ((EmployeeOrderDetails) mContext).finish();
-                ((EmployeeOrderDetails) mContext).overridePendingTransition(0, 0);
-                ((EmployeeOrderDetails) mContext).startActivity(((EmployeeOrderDetails) mContext).getIntent());
-                ((EmployeeOrderDetails) mContext).overridePendingTransition(0, 0);
+                AccepetOrder(userID, orderid, "0",item.getOrder_detail_id(), position);
             }
         });
 
@@ -135,15 +119,27 @@ public class EmployeeOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
         return mDataSet.size();
     }
 
-    public void AccepetOrder(final String UserId, final String OrderId, final String status, final String order_detail_id) {
+    public void AccepetOrder(final String UserId, final String OrderId, final String status, final String order_detail_id, final int position) {
 
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "http://app.example/admin/admin/employee_work_operation",
+                "https://app.example/admin/admin/employee_work_operation",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
                         System.out.println("employee_work_operation response=" + response);
+                        if (response.trim().matches("success")) {
+                            mDataSet.remove(position);
+                            notifyItemRemoved(position);
+                            notifyItemRangeChanged(position, mDataSet.size());
+                            Toast.makeText(mContext, status.equals("1") ? "Accept sucessfully " : "Reject sucessfully ", Toast.LENGTH_SHORT).show();
+                            ((EmployeeOrderDetails) mContext).finish();
+                            ((EmployeeOrderDetails) mContext).overridePendingTransition(0, 0);
+                            ((EmployeeOrderDetails) mContext).startActivity(((EmployeeOrderDetails) mContext).getIntent());
+                            ((EmployeeOrderDetails) mContext).overridePendingTransition(0, 0);
+                        } else {
+                            Toast.makeText(mContext, "Task could not be updated", Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                 },
@@ -151,6 +147,7 @@ public class EmployeeOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("employee_work_operation volley error.." + error.getMessage());
+                        Toast.makeText(mContext, "Task could not be updated", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -166,7 +163,14 @@ public class EmployeeOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
             }
         };
 
-        Volley.newRequestQueue(mContext).add(postRequest);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue.add(postRequest);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                requestQueue.stop();
+            }
+        });
     }
 
 

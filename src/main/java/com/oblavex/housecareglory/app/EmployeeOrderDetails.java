@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -179,6 +180,7 @@ public class EmployeeOrderDetails extends AppCompatActivity {
                                 e.printStackTrace();
                                 ProgressBar.setVisibility(View.GONE);
                                 System.out.println("volleyOrderProductsDetailsparse eror=" + e.getMessage().toString());
+                                Toast.makeText(EmployeeOrderDetails.this, "Order could not be loaded", Toast.LENGTH_SHORT).show();
 
 
                             }
@@ -189,6 +191,7 @@ public class EmployeeOrderDetails extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 ProgressBar.setVisibility(View.GONE);
                 System.out.println("volleyOrderProductsDetailsvolley error.." + error.getMessage());
+                Toast.makeText(EmployeeOrderDetails.this, "Order could not be loaded", Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -208,11 +211,12 @@ public class EmployeeOrderDetails extends AppCompatActivity {
         };
         final RequestQueue requestQueue = Volley.newRequestQueue(EmployeeOrderDetails.this);
         requestQueue.add(stringRequest);
-        // Drop cached responses once the request has finished
+        // Drop cached responses and stop the queue once the request has finished
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         });}
 }

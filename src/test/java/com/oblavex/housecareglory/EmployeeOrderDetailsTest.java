@@ -55,6 +55,7 @@ public class EmployeeOrderDetailsTest {
         row(other).findViewById(R.id.txt_reject).performClick();
         waitFor("the rejection", () -> post("employee_assign_work", "employee_id=2").contains("[]"));
         assertFalse(post("employee_accept_work", "employee_id=2").contains("Kitchen deep clean"));
+        started(other, EmployeeOrderDetails.class);
         assertTrue(other.isFinishing());
     }
 
@@ -71,12 +72,8 @@ public class EmployeeOrderDetailsTest {
         waitForToast("Order could not be loaded");
 
         EmployeeOrderDetails details = follow(tap, EmployeeOrderDetails.class);
-        View row = row(details);
-        ShopServer.stop();
-        ShadowToast.reset();
-        follow(tap, EmployeeOrderDetails.class);
-        waitForToast("Order could not be loaded");
-        row.findViewById(R.id.txt_reject).performClick();
+        ShopServer.answerOnce("employee_work_operation", "failed");
+        row(details).findViewById(R.id.txt_reject).performClick();
         waitForToast("Task could not be updated");
         assertEquals(1, ((RecyclerView) details.findViewById(R.id.EmployeeOderDetailsRecdyclerView)).getAdapter().getItemCount());
         assertNull(shadowOf(details).getNextStartedActivity());

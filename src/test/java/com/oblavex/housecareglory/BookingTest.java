@@ -132,6 +132,17 @@ public class BookingTest {
         assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
+    /** A user the server keeps without a state gets the details with the placeholder left to pick. */
+    @Test
+    public void userWithoutStateGetsThePlaceholder() {
+        assertEquals("UserId=3", post("user_registration", "full_name=Neha+New&address=1+Lane&password=pass123"
+                + "&email=neha%40example.com&city=Pune&pincode=411002&mobile=9000000001"));
+        signIn("neha@example.com", "pass123", DashBordActivity.class);
+        UpdateProfile profile = launch(UpdateProfile.class);
+        waitFor("the user's details", () -> text(profile, R.id.ed_username).equals("Neha New"));
+        assertEquals(0, ((Spinner) profile.findViewById(R.id.stateSpinner)).getSelectedItemPosition());
+    }
+
     /** Signs in, puts 3 sofa seats (750.00) in the cart, checks out and waits for the loaded details. */
     private static UpdateProfile checkout() throws Exception {
         signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class);

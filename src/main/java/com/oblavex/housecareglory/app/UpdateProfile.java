@@ -372,7 +372,10 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
                                         if (!jsonChildNode.isNull("state")) {
                                             User_sate = jsonChildNode.getString("state").toString();
                                             int spinnerPosition = adapter.getPosition(User_sate);
-                                            mStateSpinner.setSelection(spinnerPosition);
+                                            // a stored state that is not in the list (e.g. empty) leaves the placeholder
+                                            if (spinnerPosition >= 0) {
+                                                mStateSpinner.setSelection(spinnerPosition);
+                                            }
                                         }
 
 

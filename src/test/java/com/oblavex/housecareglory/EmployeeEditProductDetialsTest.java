@@ -51,6 +51,12 @@ public class EmployeeEditProductDetialsTest {
         waitFor("the new total", () -> text(reloaded, R.id.txt_sub_total).equals("Total: 750.00"));
         assertEquals("3", text(edit, R.id.textvalue));
 
+        // an approval the server refuses is told and keeps the screen
+        ShopServer.answerOnce("employee_work_complete", "failed");
+        click(edit, R.id.btn_aprove);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the refusal", () -> "Task could not be updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(edit).getNextStartedActivity());
         click(edit, R.id.btn_aprove);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         EmployeeDashBoard after = follow(started(edit, EmployeeDashBoard.class), EmployeeDashBoard.class);

@@ -352,7 +352,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
 
                 System.out.println("employee_update_task_detail response=" + response);
 
-                if (response != null) {
+                if (response.trim().matches("success")) {
 
 
                     // Reopen this screen so the updated details are loaded again
@@ -365,6 +365,8 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
                     finish();
 
 
+                } else {
+                    Toast.makeText(EmployeeEditProductDetials.this, "Task could not be updated", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -374,6 +376,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
                 System.out.println("employee_update_task_detail volley error==" + error);
 
                 ProgressBar.setVisibility(View.GONE);
+                Toast.makeText(EmployeeEditProductDetials.this, "Task could not be updated", Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -412,7 +415,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
 
                 System.out.println("employee_work_complete response=" + response);
 
-                if (response != null) {
+                if (response.trim().matches("success")) {
 
 
                     Intent intent = new Intent(EmployeeEditProductDetials.this, EmployeeDashBoard.class);
@@ -420,6 +423,8 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
                     finish();
 
 
+                } else {
+                    Toast.makeText(EmployeeEditProductDetials.this, "Task could not be updated", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -428,6 +433,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
             public void onErrorResponse(VolleyError error) {
                 System.out.println("employee_work_complete volley error==" + error);
                 ProgressBar.setVisibility(View.GONE);
+                Toast.makeText(EmployeeEditProductDetials.this, "Task could not be updated", Toast.LENGTH_SHORT).show();
             }
         }) {
 

@@ -2,6 +2,8 @@ package com.oblavex.housecareglory;
 
 import static com.oblavex.housecareglory.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
@@ -70,6 +74,36 @@ public class CartTest {
         click(cart, R.id.btnupdatCart);
         cart = reopen(started(cart, MyCartActivity.class), "250.00");
         assertEquals("1", rowText(cart, 0, R.id.textvalue));
+    }
+
+    /** Rebound rows ask for no update; one tap sends area and quantity; the cart reloads only on the server's answer, a failure is told. */
+    @Test
+    public void cartReloadsOnlyOnTheServersAnswer() {
+        signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class);
+        addFromPage("101", 2, "100");
+        addFromPage("102", 0, "2");
+        MyCartActivity cart = reopen(new Intent(RuntimeEnvironment.getApplication(), MyCartActivity.class), "850.00");
+        cartRows(cart).getAdapter().notifyDataSetChanged();
+        cartRows(cart);   // every row rebound, as on scrolling
+        assertEquals(View.GONE, cart.findViewById(R.id.btnupdatCart2).getVisibility());
+        row(cart, 1).findViewById(R.id.textincrement).performClick();
+        ((EditText) row(cart, 0).findViewById(R.id.edt_area)).setText("200");
+        click(cart, R.id.btnupdatCart2);
+        cart = reopen(started(cart, MyCartActivity.class), "1450.00");
+        long before = volleyThreads();
+        ShopServer.answerOnce("update_item_quantity", "failed");
+        row(cart, 1).findViewById(R.id.textincrement).performClick();
+        failsAndStays(cart, cart.findViewById(R.id.btnupdatCart), "Cart update failed, please try again");
+        ShopServer.answerOnce("remove_cart_item", "failed");
+        failsAndStays(cart, row(cart, 0).findViewById(R.id.remove), "Item not removed, please try again");
+        waitFor("queue stopped", () -> volleyThreads() == before);
+    }
+
+    private static void failsAndStays(MyCartActivity cart, View button, String message) {
+        ShadowToast.reset();
+        button.performClick();
+        waitFor(message, () -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(cart).getNextStartedActivity());
     }
 
     /** Adds option i of a service page through ProductDetails, with the value typed when it takes one. */

@@ -48,6 +48,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     Map<String, Integer> myMap = new HashMap<String, Integer>();
     Map<String, String> myMap1 = new HashMap<>();
     Toolbar toolbar;
+    int pending;
+    boolean failed;
     public CartAdapter(Context mContext, ArrayList<ProductDetailItem> mDataSet,Button btnupdatCart,Button btnupdatCart2,Toolbar toolbar,LinearLayout paymentDetails,int from)
     {
         this.mDataSet = mDataSet;
@@ -85,6 +87,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         myHolder.per_unit_price.setText(item.getPer_unit_price());
         myHolder.prod_price.setText(item.getProduct_price());
         myHolder.fld_type.setText(item.getFld_type());
+        myHolder.edt_area.removeTextChangedListener(myHolder.watcher);
         myHolder.edt_area.setText(item.getEdt_area());
         System.out.println("Manisdhper_unit_price"+item.getPer_unit_price());
         myHolder.txt_area_price.setText(item.getPer_unit_price());
@@ -111,7 +114,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             myHolder.lay_area_Price.setVisibility(View.GONE);
 
         }
-        myHolder.edt_area.addTextChangedListener(new TextWatcher() {
+        myHolder.edt_area.addTextChangedListener(myHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 System.out.println(" ManishNotChange");
@@ -182,10 +185,6 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 RemoveMyCartData(myHolder.product_id.getText().toString());
-                ((MyCartActivity)mContext).finish();
-                ((MyCartActivity)mContext).overridePendingTransition(0, 0);
-                ((MyCartActivity)mContext).startActivity(((MyCartActivity)mContext).getIntent());
-                ((MyCartActivity)mContext).overridePendingTransition(0, 0);
 
 
             }
@@ -193,59 +192,80 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         btnupdatCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pending = myMap.size() + myMap1.size();
+                failed = false;
                 for (Map.Entry<String, Integer> entry : myMap.entrySet()) {
                     UpdateMyCartData(entry.getKey(), entry.getValue());
                 }
-                Toast.makeText(mContext, "Cart Updated Successfully", Toast.LENGTH_LONG).show();
+                for (Map.Entry<String, String> entry : myMap1.entrySet()) {
+                    UpdateMyCartDataEDt(entry.getKey(), entry.getValue());
+                }
                 btnupdatCart.setVisibility(View.GONE);
                 paymentDetails.setVisibility(View.VISIBLE);
                 paymentDetails.setVisibility(View.VISIBLE);
-
-                ((MyCartActivity)mContext).finish();
-                ((MyCartActivity)mContext).overridePendingTransition(0, 0);
-                ((MyCartActivity)mContext).startActivity(((MyCartActivity)mContext).getIntent());
-                ((MyCartActivity)mContext).overridePendingTransition(0, 0);
             }
         });
         btnupdatCart2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pending = myMap.size() + myMap1.size();
+                failed = false;
+                for (Map.Entry<String, Integer> entry : myMap.entrySet()) {
+                    UpdateMyCartData(entry.getKey(), entry.getValue());
+                }
                 for (Map.Entry<String, String> entry : myMap1.entrySet()) {
                     String DatabasenUpdate = "update mycart set quantity=" + entry.getValue() + " where product_name='" + entry.getKey() + "'";
                     System.out.println("dsjbdkjvb" + entry.getValue() + entry.getKey());
                     UpdateMyCartDataEDt(entry.getKey(), String.valueOf(entry.getValue()));
                 }
                 System.out.println("ManishHOLDER"+item.getProduct_id()+"   "+myHolder.edt_area.getText().toString());
-                Toast.makeText(mContext, "Cart Updated Successfully", Toast.LENGTH_LONG).show();
                 btnupdatCart2.setVisibility(View.GONE);
                 paymentDetails.setVisibility(View.VISIBLE);
                 btnupdatCart.setVisibility(View.GONE);
-
-                ((MyCartActivity)mContext).finish();
-                ((MyCartActivity)mContext).overridePendingTransition(0, 0);
-                ((MyCartActivity)mContext).startActivity(((MyCartActivity)mContext).getIntent());
-                ((MyCartActivity)mContext).overridePendingTransition(0, 0);            }
+            }
         });
+    }
+
+    // each update request of a tap reports here; the cart reloads once the server has answered them all
+    void cartUpdated(boolean ok) {
+        failed = failed || !ok;
+        if (--pending > 0) {
+            return;
+        }
+        if (failed) {
+            Toast.makeText(mContext, "Cart update failed, please try again", Toast.LENGTH_LONG).show();
+            return;
+        }
+        Toast.makeText(mContext, "Cart Updated Successfully", Toast.LENGTH_LONG).show();
+        ((MyCartActivity)mContext).finish();
+        ((MyCartActivity)mContext).overridePendingTransition(0, 0);
+        ((MyCartActivity)mContext).startActivity(((MyCartActivity)mContext).getIntent());
+        ((MyCartActivity)mContext).overridePendingTransition(0, 0);
     }
 
     public void RemoveMyCartData(String product_id) {
 
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://cartservice.example/admin/admin/remove_cart_item",
+                "https://cartservice.example/admin/admin/remove_cart_item",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("QUERYManish response=" + response);
-                        if (response != null) {
-                            return;
+                        if (response.trim().matches("success")) {
+                            ((MyCartActivity)mContext).finish();
+                            ((MyCartActivity)mContext).overridePendingTransition(0, 0);
+                            ((MyCartActivity)mContext).startActivity(((MyCartActivity)mContext).getIntent());
+                            ((MyCartActivity)mContext).overridePendingTransition(0, 0);
+                        } else {
+                            Toast.makeText(mContext, "Item not removed, please try again", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("volley error==" + error);
-
+                Toast.makeText(mContext, "Item not removed, please try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -265,26 +285,25 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         });
     }
 
     public void UpdateMyCartData(String productId, final Integer qty) {
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://cartservice.example/admin/admin/update_item_quantity",
+                "https://cartservice.example/admin/admin/update_item_quantity",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("update_cart_quantityresponse=" + response);
-                        if (response != null) {
-                            return;
-                        }
+                        cartUpdated(response.trim().matches("success"));
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("update_cart_quantity volley error==" + error);
-
+                cartUpdated(false);
             }
         }) {
             @Override
@@ -304,26 +323,24 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
-
+                requestQueue.stop();
             }
         });
     }
     public void UpdateMyCartDataEDt(String productId, String qty) {
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://cartservice.example/admin/admin/update_cart_area",
+                "https://cartservice.example/admin/admin/update_cart_area",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("update_cart_areaReaponce=" + response);
-                        if (response != null) {
-                            return;
-                        }
+                        cartUpdated(response.trim().matches("success"));
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("update_cart_area volley error==" + error);
-
+                cartUpdated(false);
             }
         }) {
             @Override
@@ -342,7 +359,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
-
+                requestQueue.stop();
             }
         });
     }
@@ -398,6 +415,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public LinearLayout lay_area,lay_qty,lay_area_Price;
         public EditText edt_area;
         TextView txt_area_price;
+        TextWatcher watcher;
 
         public ViewHolder(final View itemView)
         {

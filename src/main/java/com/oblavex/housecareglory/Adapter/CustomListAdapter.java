@@ -79,6 +79,12 @@ public class CustomListAdapter extends BaseAdapter {
                     .override(200,200)
                     .into(thumbNail);
         }
+        else
+        {
+            // a reused row drops the image (or the load) of the item it held and shows the placeholder
+            Glide.clear(thumbNail);
+            thumbNail.setImageResource(R.mipmap.ic_launcher_cir);
+        }
         return convertView;
     }
 }

@@ -15,6 +15,7 @@ import com.oblavex.housecareglory.Bean_Classes.SearchProductItem;
 import com.oblavex.housecareglory.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -56,19 +57,21 @@ public class  AutoCompleteAdapter extends ArrayAdapter implements Filterable
             {
                     FilterResults filterResults = new FilterResults();
                     if(str!=null) {
+                        // the new list is only handed over here; publishResults swaps it in on the UI thread
+                        ArrayList<SearchProductItem> list = mCountry;
                         try {
                             String text = str.toString();
                             // get() blocks the filter worker thread until the download finishes,
                             // so suggestions arrive in query order.
                             ArrayList<SearchProductItem> countryPojo = new DownloadCountry().execute(text).get();
                             // a failed download yields null; keep a non-null list
-                            mCountry = countryPojo != null ? countryPojo : new ArrayList<SearchProductItem>();
+                            list = countryPojo != null ? countryPojo : new ArrayList<SearchProductItem>();
                         } catch (Exception e) {
                             // On failure the previous results are kept and published again.
                             Log.d("HUS","EXCEPTION "+e);
                         }
-                        filterResults.values = mCountry;
-                        filterResults.count = mCountry.size();
+                        filterResults.values = list;
+                        filterResults.count = list.size();
                     }
 
                    // A null query returns empty results with count 0, which invalidates the list.
@@ -77,6 +80,9 @@ public class  AutoCompleteAdapter extends ArrayAdapter implements Filterable
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                if (filterResults != null && filterResults.values != null) {
+                    mCountry = (ArrayList<SearchProductItem>) filterResults.values;
+                }
                 // An empty result invalidates rather than refreshes, so the dropdown is dismissed.
                 if (filterResults != null && filterResults.count > 0) {
                     notifyDataSetChanged();
@@ -104,16 +110,18 @@ public class  AutoCompleteAdapter extends ArrayAdapter implements Filterable
         @Override
         protected ArrayList doInBackground(String... strings) {
             StringBuilder builder = new StringBuilder();
+            HttpURLConnection con = null;
+            BufferedReader bufferedReader = null;
             try {
                 // Encoded as UTF-8 so spaces and non-ASCII letters survive the query string.
                 String word = URLEncoder.encode(strings[0], "UTF-8");
                 String link = COUNTRY_URL + word;
                 Log.d("HUS", "JSON RESPONSE URL " + link);
                 URL url = new URL(link);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 InputStream is = con.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+                bufferedReader = new BufferedReader(new InputStreamReader(is));
                 String line = null;
                 while ((line = bufferedReader.readLine()) != null) {
                     builder.append(line + "\n");
@@ -141,6 +149,17 @@ public class  AutoCompleteAdapter extends ArrayAdapter implements Filterable
                 Log.d("HUS", "EXCEPTION " + e);
                 // null signals failure; performFiltering replaces it with an empty list.
                 return null;
+            } finally {
+                try {
+                    if (bufferedReader != null) {
+                        bufferedReader.close();
+                    }
+                } catch (IOException ignored) {
+                    // the answer is already read or given up
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
 

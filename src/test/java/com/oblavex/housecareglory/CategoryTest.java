@@ -62,11 +62,11 @@ public class CategoryTest {
         assertEquals(View.GONE, category.findViewById(R.id.list).getVisibility());
     }
 
-    /** A row reused for a service without an image link no longer shows the image of the service it held. */
+    /** A row reused for a service without an image link no longer shows the image of the service it held (an image no other test loads). */
     @Test
     public void reusedRowOfAServiceWithoutImageDropsTheOldImage() {
         ShopServer.answerOnce("sub_category", "{\"sub_category\":[{\"sub_category_id\":\"21\",\"sub_category_name\":\"Plumbing\","
-                + "\"sub_category_image\":\"plumbing.png\",\"page_id\":\"201\"},{\"sub_category_id\":\"22\","
+                + "\"sub_category_image\":\"taps.png\",\"page_id\":\"201\"},{\"sub_category_id\":\"22\","
                 + "\"sub_category_name\":\"Electrical Repairs\",\"sub_category_image\":null,\"page_id\":\"202\"}]}");
         Sub_Category_Product category = follow(new Intent(RuntimeEnvironment.getApplication(), Sub_Category_Product.class)
                 .putExtra("Category_id", "2"), Sub_Category_Product.class);

@@ -78,16 +78,11 @@ public class EmployeeNewTaskActivityTest {
         row.findViewById(R.id.txt_accept).performClick();
         waitForToast("Task could not be updated");
         ShadowToast.reset();
-        String proxyPort = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1"); // the shop's server is out of reach
-        try {
-            launch(EmployeeNewTaskActivity.class);
-            waitForToast("Tasks could not be loaded");
-            row.findViewById(R.id.txt_reject).performClick();
-            waitForToast("Task could not be updated");
-        } finally {
-            System.setProperty("https.proxyPort", proxyPort);
-        }
+        ShopServer.stop(); // the shop's server is out of reach
+        launch(EmployeeNewTaskActivity.class);
+        waitForToast("Tasks could not be loaded");
+        row.findViewById(R.id.txt_reject).performClick();
+        waitForToast("Task could not be updated");
         assertEquals(1, ((RecyclerView) tasks.findViewById(R.id.orderRecdyclerView)).getAdapter().getItemCount());
         assertNull(shadowOf(tasks).getNextStartedActivity());
         assertFalse(tasks.isFinishing());

@@ -76,9 +76,14 @@ public class MyOrdersTest {
     }
 
     @Test
-    public void aMalformedAnswerIsToldToTheUser() {
+    public void aMalformedOrFailedAnswerIsToldToTheUser() {
         DashBordActivity dash = follow(signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class), DashBordActivity.class);
         ShopServer.answerOnce("order_history", "garbage");
+        click(dash, R.id.nav_orders);
+        waitFor("the failure toast", () -> "Orders could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        ShopServer.stop();
+        click(dash, R.id.nav_home);
         click(dash, R.id.nav_orders);
         waitFor("the failure toast", () -> "Orders could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
     }

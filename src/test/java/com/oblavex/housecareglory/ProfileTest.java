@@ -85,6 +85,11 @@ public class ProfileTest {
         click(dash, R.id.nav_home);
         click(dash, R.id.nav_profile);
         waitFor("the failure toast", () -> "Profile could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        ShopServer.stop();
+        click(dash, R.id.nav_home);
+        click(dash, R.id.nav_profile);
+        waitFor("the failure toast", () -> "Profile could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void openProfile(DashBordActivity dash, String name) {

@@ -89,10 +89,6 @@ public class EmployeeNewTaskActivityTest {
         waitFor("the request queues stopped", () -> volleyThreads() == before);
     }
 
-    private static void waitForToast(String expected) {
-        waitFor(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static View row(Activity a, int i) {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.orderRecdyclerView);
         waitFor("row " + i, () -> rv.getAdapter().getItemCount() > i);

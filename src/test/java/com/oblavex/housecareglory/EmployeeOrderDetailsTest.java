@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
@@ -79,10 +78,6 @@ public class EmployeeOrderDetailsTest {
         assertNull(shadowOf(details).getNextStartedActivity());
         assertFalse(details.isFinishing());
         waitFor("the request queues stopped", () -> volleyThreads() == before);
-    }
-
-    private static void waitForToast(String expected) {
-        waitFor(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps a work notification as MyReceiver builds it: the dashboard opens the order's details. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ShopServer;
 
 
-/** Job 10: confirm the details from the cart's checkout, book a date and time; the order shows in My orders. */
+/** Confirms the details from the cart's checkout and books a date and time; the order shows in My orders. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 

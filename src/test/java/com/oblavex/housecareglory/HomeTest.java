@@ -32,7 +32,7 @@ public class HomeTest {
         freshServer();
     }
 
-    /** Issue #3's acceptance test: the seeded customer signs in and sees the server's categories, banners and slider. */
+    /** The seeded customer signs in and sees the server's categories, banners and slider. */
     @Test
     public void customerSignsInAndSeesTheHomeScreenFromTheServer() {
         Intent signedIn = signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class);
@@ -91,7 +91,7 @@ public class HomeTest {
         assertEquals(2, dots.getChildCount());
     }
 
-    /** Issue #8: a slider tick that falls while the switch to My orders is pending is skipped, not thrown. */
+    /** A slider tick that falls while the switch to My orders is pending is skipped, not thrown. */
     @Test
     public void sliderTickAfterSwitchingToMyOrdersDoesNotCrash() throws Exception {
         Intent signedIn = signIn(CUSTOMER, CUSTOMER_PASSWORD, DashBordActivity.class);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ShopServer;
 
 
-/** Job 11: My orders lists the user's orders with status, amounts and bill; pay opens ProductPayment. */
+/** My orders lists the user's orders with status, amounts and bill; pay opens ProductPayment. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.ShopServer;
 
 
-/** Job 14: the dashboard toolbar opens search, cart and the user's payment notifications. */
+/** The dashboard toolbar opens search, cart and the user's payment notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 12: pay a billed order through the payment gateway from My orders. */
+/** Pays a billed order through the payment gateway from My orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private DashBordActivity dash;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
-/** Job 13: the profile tab shows the user's details, edits and saves them, and logs out. */
+/** The profile tab shows the user's details, edits and saves them, and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

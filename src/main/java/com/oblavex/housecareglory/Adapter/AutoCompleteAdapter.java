@@ -38,15 +38,15 @@ public class  AutoCompleteAdapter extends ArrayAdapter implements Filterable
     /**
      * The query is appended URL-encoded, e.g. "tile cleaner" becomes "tile+cleaner".
      */
-    private String COUNTRY_URL = "http://shop.example/admin/admin/search_by_subcategory?subcategory_name=";
-    private ArrayList<SearchProductItem> mCountry=new ArrayList<>();
+    private String SEARCH_URL = "http://shop.example/admin/admin/search_by_subcategory?subcategory_name=";
+    private ArrayList<SearchProductItem> mSuggestions=new ArrayList<>();
     @Override
     public int getCount() {
-        return mCountry.size();
+        return mSuggestions.size();
     }
     @Override
     public SearchProductItem getItem(int i) {
-        return mCountry.get(i);
+        return mSuggestions.get(i);
     }
 
     @Override
@@ -58,14 +58,14 @@ public class  AutoCompleteAdapter extends ArrayAdapter implements Filterable
                     FilterResults filterResults = new FilterResults();
                     if(str!=null) {
                         // the new list is only handed over here; publishResults swaps it in on the UI thread
-                        ArrayList<SearchProductItem> list = mCountry;
+                        ArrayList<SearchProductItem> list = mSuggestions;
                         try {
                             String text = str.toString();
                             // get() blocks the filter worker thread until the download finishes,
                             // so suggestions arrive in query order.
-                            ArrayList<SearchProductItem> countryPojo = new DownloadCountry().execute(text).get();
+                            ArrayList<SearchProductItem> downloaded = new DownloadSuggestions().execute(text).get();
                             // a failed download yields null; keep a non-null list
-                            list = countryPojo != null ? countryPojo : new ArrayList<SearchProductItem>();
+                            list = downloaded != null ? downloaded : new ArrayList<SearchProductItem>();
                         } catch (Exception e) {
                             // On failure the previous results are kept and published again.
                             Log.d("HUS","EXCEPTION "+e);
@@ -81,7 +81,7 @@ public class  AutoCompleteAdapter extends ArrayAdapter implements Filterable
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 if (filterResults != null && filterResults.values != null) {
-                    mCountry = (ArrayList<SearchProductItem>) filterResults.values;
+                    mSuggestions = (ArrayList<SearchProductItem>) filterResults.values;
                 }
                 // An empty result invalidates rather than refreshes, so the dropdown is dismissed.
                 if (filterResults != null && filterResults.count > 0) {
@@ -99,14 +99,14 @@ public class  AutoCompleteAdapter extends ArrayAdapter implements Filterable
         View view = LayoutInflater.from(getContext()).inflate(R.layout.auto_complete_layout,parent,false);
        // Guards the window where the list has been swapped to empty while the dropdown still asks
        // for rows.
-       if(mCountry.size()!=0) {
-           SearchProductItem countryPojo = mCountry.get(position);
-           TextView country_content = (TextView) view.findViewById(R.id.productName);
-           country_content.setText(countryPojo.getName());
+       if(mSuggestions.size()!=0) {
+           SearchProductItem suggestion = mSuggestions.get(position);
+           TextView productName = (TextView) view.findViewById(R.id.productName);
+           productName.setText(suggestion.getName());
        }
        return view;
     }
-    private class DownloadCountry extends AsyncTask<String, Void, ArrayList> {
+    private class DownloadSuggestions extends AsyncTask<String, Void, ArrayList> {
         @Override
         protected ArrayList doInBackground(String... strings) {
             StringBuilder builder = new StringBuilder();
@@ -115,7 +115,7 @@ public class  AutoCompleteAdapter extends ArrayAdapter implements Filterable
             try {
                 // Encoded as UTF-8 so spaces and non-ASCII letters survive the query string.
                 String word = URLEncoder.encode(strings[0], "UTF-8");
-                String link = COUNTRY_URL + word;
+                String link = SEARCH_URL + word;
                 Log.d("HUS", "JSON RESPONSE URL " + link);
                 URL url = new URL(link);
                 con = (HttpURLConnection) url.openConnection();
@@ -135,14 +135,14 @@ public class  AutoCompleteAdapter extends ArrayAdapter implements Filterable
                 System.out.println("JSONResponcec" + jsonArray);
                 for ( int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json = jsonArray.getJSONObject(i);
-                    SearchProductItem countryPojo = new SearchProductItem();
+                    SearchProductItem suggestion = new SearchProductItem();
 
-                    countryPojo.setName(json.getString("sub_category_name"));
+                    suggestion.setName(json.getString("sub_category_name"));
                     // page_id is stored as the product id; both fields are required and a missing
                     // one fails the whole download.
-                    countryPojo.setProduct_id(json.getString("page_id"));
+                    suggestion.setProduct_id(json.getString("page_id"));
 
-                    searchList.add(countryPojo);
+                    searchList.add(suggestion);
                 }
                 return searchList;
             } catch (Exception e) {

@@ -51,7 +51,7 @@ public class CustomListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_row, null);
         ImageView thumbNail = (ImageView) convertView
                 .findViewById(R.id.thumbnail);
-        TextView kitchen_name = (TextView) convertView
+        TextView title = (TextView) convertView
                 .findViewById(R.id.title);
 
         TextView product_id = (TextView) convertView
@@ -62,7 +62,7 @@ public class CustomListAdapter extends BaseAdapter {
         SubCatProductItem m = productItems.get(position);
 
         // title
-        kitchen_name.setText(m.getCategory_name());
+        title.setText(m.getCategory_name());
         product_id.setText(m.getCategory_id());
 
         // load the image only when an image link is given

@@ -36,10 +36,7 @@ public class AdItem {
         this.brand_name = brand_name;
     }
 
-    /**
-     * This getter pairs with setSlider_Product and returns the same Slider_Product field.
-     */
-    public String getSliser_Product() {
+    public String getSlider_Product() {
         return Slider_Product;
     }
 

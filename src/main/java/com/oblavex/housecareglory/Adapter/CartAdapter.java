@@ -45,8 +45,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     String uid;
     SharedPreferences prefs;
     LinearLayout paymentDetails;
-    Map<String, Integer> myMap = new HashMap<String, Integer>();
-    Map<String, String> myMap1 = new HashMap<>();
+    Map<String, Integer> quantityChanges = new HashMap<String, Integer>();
+    Map<String, String> areaChanges = new HashMap<>();
     Toolbar toolbar;
     int pending;
     boolean failed;
@@ -131,11 +131,11 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void afterTextChanged(Editable s) {
                 System.out.println("ManishChange change");
-                if (myMap1.containsKey(Integer.valueOf(myHolder.product_id.getText().toString()))) {
-                    myMap1.remove(Integer.valueOf(myHolder.product_id.getText().toString()));
-                    myMap1.put(myHolder.product_id.getText().toString(), String.valueOf( s));
+                if (areaChanges.containsKey(Integer.valueOf(myHolder.product_id.getText().toString()))) {
+                    areaChanges.remove(Integer.valueOf(myHolder.product_id.getText().toString()));
+                    areaChanges.put(myHolder.product_id.getText().toString(), String.valueOf( s));
                 } else {
-                    myMap1.put(myHolder.product_id.getText().toString(), String.valueOf(s));
+                    areaChanges.put(myHolder.product_id.getText().toString(), String.valueOf(s));
                 }
                 btnupdatCart2.setVisibility(View.VISIBLE);
 
@@ -150,11 +150,11 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 new_quantity = Integer.valueOf(myHolder.textvalue.getText().toString()) + 1;
                 myHolder.textvalue.setText(String.valueOf(new_quantity) );
                 btnupdatCart.setVisibility(View.VISIBLE);
-                if (myMap.containsKey(myHolder.product_name.getText().toString())) {
-                    myMap.remove(myHolder.product_name.getText().toString());
-                    myMap.put(myHolder.product_id.getText().toString(), Integer.valueOf(myHolder.textvalue.getText().toString()));
+                if (quantityChanges.containsKey(myHolder.product_name.getText().toString())) {
+                    quantityChanges.remove(myHolder.product_name.getText().toString());
+                    quantityChanges.put(myHolder.product_id.getText().toString(), Integer.valueOf(myHolder.textvalue.getText().toString()));
                 } else {
-                    myMap.put(myHolder.product_id.getText().toString(), Integer.valueOf(myHolder.textvalue.getText().toString()));
+                    quantityChanges.put(myHolder.product_id.getText().toString(), Integer.valueOf(myHolder.textvalue.getText().toString()));
                 }
 
 
@@ -172,11 +172,11 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     myHolder.textvalue.setText(String.valueOf(new_quantity));
 
                 }
-                if (myMap.containsKey(Integer.valueOf(myHolder.product_id.getText().toString()))) {
-                    myMap.remove(Integer.valueOf(myHolder.product_id.getText().toString()));
-                    myMap.put(myHolder.product_id.getText().toString(), Integer.valueOf(myHolder.textvalue.getText().toString()));
+                if (quantityChanges.containsKey(Integer.valueOf(myHolder.product_id.getText().toString()))) {
+                    quantityChanges.remove(Integer.valueOf(myHolder.product_id.getText().toString()));
+                    quantityChanges.put(myHolder.product_id.getText().toString(), Integer.valueOf(myHolder.textvalue.getText().toString()));
                 } else {
-                    myMap.put(myHolder.product_id.getText().toString(), Integer.valueOf(myHolder.textvalue.getText().toString()));
+                    quantityChanges.put(myHolder.product_id.getText().toString(), Integer.valueOf(myHolder.textvalue.getText().toString()));
                 }
 
             }
@@ -192,29 +192,27 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         btnupdatCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pending = myMap.size() + myMap1.size();
+                pending = quantityChanges.size() + areaChanges.size();
                 failed = false;
-                for (Map.Entry<String, Integer> entry : myMap.entrySet()) {
+                for (Map.Entry<String, Integer> entry : quantityChanges.entrySet()) {
                     UpdateMyCartData(entry.getKey(), entry.getValue());
                 }
-                for (Map.Entry<String, String> entry : myMap1.entrySet()) {
+                for (Map.Entry<String, String> entry : areaChanges.entrySet()) {
                     UpdateMyCartDataEDt(entry.getKey(), entry.getValue());
                 }
                 btnupdatCart.setVisibility(View.GONE);
-                paymentDetails.setVisibility(View.VISIBLE);
                 paymentDetails.setVisibility(View.VISIBLE);
             }
         });
         btnupdatCart2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pending = myMap.size() + myMap1.size();
+                pending = quantityChanges.size() + areaChanges.size();
                 failed = false;
-                for (Map.Entry<String, Integer> entry : myMap.entrySet()) {
+                for (Map.Entry<String, Integer> entry : quantityChanges.entrySet()) {
                     UpdateMyCartData(entry.getKey(), entry.getValue());
                 }
-                for (Map.Entry<String, String> entry : myMap1.entrySet()) {
-                    String DatabasenUpdate = "update mycart set quantity=" + entry.getValue() + " where product_name='" + entry.getKey() + "'";
+                for (Map.Entry<String, String> entry : areaChanges.entrySet()) {
                     System.out.println("dsjbdkjvb" + entry.getValue() + entry.getKey());
                     UpdateMyCartDataEDt(entry.getKey(), String.valueOf(entry.getValue()));
                 }

@@ -70,7 +70,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
         getIntentActivity();
         initView();
         ProgressBar.setVisibility(View.VISIBLE);
-        volleyEmployeeDashBoard(order_detail_id, order_id, product_id, employee_id);
+        volleyEditDetails(order_detail_id, order_id, product_id, employee_id);
 
         setOnclick();
     }
@@ -99,7 +99,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
         mTxtOrderUsername = (TextView) findViewById(R.id.txt_order_Username);
         mTxtOrderName = (TextView) findViewById(R.id.txt_order_name);
         mTxtOrderDatetime = (TextView) findViewById(R.id.txt_order_datetime);
-        mDivider = (View) findViewById(R.id.divider);
+        mDivider = findViewById(R.id.divider);
         mRlPickLocation = (RelativeLayout) findViewById(R.id.rlPickLocation);
         mTxtAddress = (TextView) findViewById(R.id.txt_address);
         txt_edtarea = (TextView) findViewById(R.id.txt_edtarea);
@@ -202,7 +202,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
                         .setMessage("Do you want to continue")
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                volley_taskomplete(order_id, order_detail_id, product_id, employee_id, "1");
+                                volley_taskComplete(order_id, order_detail_id, product_id, employee_id, "1");
 
                             }
                         })
@@ -223,7 +223,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
     }
 
 
-    public void volleyEmployeeDashBoard(final String order_detail_id, final String order_id, final String product_id, final String employee_id) {
+    public void volleyEditDetails(final String order_detail_id, final String order_id, final String product_id, final String employee_id) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://app.example/admin/admin/employeee_task_edit", new Response.Listener<String>() {
             @Override
@@ -406,7 +406,7 @@ public class EmployeeEditProductDetials extends AppCompatActivity implements Vie
 
     }
 
-    public void volley_taskomplete(final String order_id, final String order_detail_id, final String product_id, final String employee_id, final String completed) {
+    public void volley_taskComplete(final String order_id, final String order_detail_id, final String product_id, final String employee_id, final String completed) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://app.example/admin/admin/employee_work_complete", new Response.Listener<String>() {
             @Override

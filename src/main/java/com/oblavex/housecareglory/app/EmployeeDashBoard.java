@@ -170,11 +170,11 @@ public class EmployeeDashBoard extends AppCompatActivity implements View.OnClick
                         if (response != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                JSONArray employee_assign_work = jsonObject.getJSONArray("employee_accept_work");
-                                if (employee_assign_work != null) {
-                                    if (employee_assign_work.length() != 0) {
-                                        for (int i = 0; i < employee_assign_work.length(); i++) {
-                                            JSONObject object = employee_assign_work.getJSONObject(i);
+                                JSONArray employee_accept_work = jsonObject.getJSONArray("employee_accept_work");
+                                if (employee_accept_work != null) {
+                                    if (employee_accept_work.length() != 0) {
+                                        for (int i = 0; i < employee_accept_work.length(); i++) {
+                                            JSONObject object = employee_accept_work.getJSONObject(i);
                                             EmployeeDashBoardItem item = new EmployeeDashBoardItem();
                                             if (!object.isNull("product_id")) {
                                                 System.out.println("ManisdhProfyvv " + object.getString("product_id").toString());
@@ -225,7 +225,7 @@ public class EmployeeDashBoard extends AppCompatActivity implements View.OnClick
                             } catch (JSONException e) {
                                 ProgressBar.setVisibility(View.GONE);
                                 e.printStackTrace();
-                                System.out.println("employee_assign_work eror=" + e.getMessage().toString());
+                                System.out.println("employee_accept_work eror=" + e.getMessage().toString());
                                 lay_outer.setVisibility(View.GONE);
                                 mLayError.setVisibility(View.VISIBLE);
                             }
@@ -236,7 +236,7 @@ public class EmployeeDashBoard extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ProgressBar.setVisibility(View.GONE);
-                        System.out.println("employee_assign_work error.." + error.getMessage());
+                        System.out.println("employee_accept_work error.." + error.getMessage());
                         lay_outer.setVisibility(View.GONE);
                         mLayError.setVisibility(View.VISIBLE);
                     }

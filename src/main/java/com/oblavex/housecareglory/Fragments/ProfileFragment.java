@@ -58,7 +58,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
     LinearLayout update_edt;
     String UEMAIL, UMOBILE_FIRST;
     private Spinner mStateSpinner;
-    String state, User_sate;
+    String state, User_state;
     SharedPreferences prefs;
     String user_id = "";
     String name = "";
@@ -316,7 +316,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
                                             preference1.putString("state", jb.getString("state").toString());
                                             preference1.putString("account_type", jb.getString("account_type").toString());
                                             preference1.putString("city", jb.getString("city").toString());
-                                            preference1.putString("city", jb.getString("city").toString());
                                             preference1.apply();
                                             Toast.makeText(activity, "Profile Updated Successfully", Toast.LENGTH_LONG).show();
                                             Intent in = new Intent(activity, DashBordActivity.class);
@@ -414,8 +413,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, G
                                             System.out.println("alex454" + email);
                                         }
                                         if (!jb.isNull("state")) {
-                                            User_sate = jb.getString("state").toString();
-                                            int spinnerPosition =adapter.getPosition(User_sate);
+                                            User_state = jb.getString("state").toString();
+                                            int spinnerPosition =adapter.getPosition(User_state);
                                             // a stored state that is not in the list (e.g. empty) leaves the placeholder
                                             if (spinnerPosition >= 0) {
                                                 mStateSpinner.setSelection(spinnerPosition);

@@ -60,7 +60,7 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
     private Button mBtnUpdate;
     String subtotalval;
     ArrayAdapter<CharSequence> adapter;
-    String state,User_sate;
+    String state,User_state;
     private ProgressBar mProgressBar;
     String user_id = "";
     SharedPreferences prefs;
@@ -270,7 +270,6 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
                                             editor.putString("state", jsonChildNode.getString("state").toString());
                                             editor.putString("account_type", jsonChildNode.getString("account_type").toString());
                                             editor.putString("city", jsonChildNode.getString("city").toString());
-                                            editor.putString("city",jsonChildNode.getString("city").toString());
                                             editor.apply();
                                             Toast.makeText(UpdateProfile.this, "Profile Updated Successfully", Toast.LENGTH_LONG).show();
                                             Intent intent = new Intent(UpdateProfile.this,DeliveryProduct.class);
@@ -370,8 +369,8 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
                                         }
 
                                         if (!jsonChildNode.isNull("state")) {
-                                            User_sate = jsonChildNode.getString("state").toString();
-                                            int spinnerPosition = adapter.getPosition(User_sate);
+                                            User_state = jsonChildNode.getString("state").toString();
+                                            int spinnerPosition = adapter.getPosition(User_state);
                                             // a stored state that is not in the list (e.g. empty) leaves the placeholder
                                             if (spinnerPosition >= 0) {
                                                 mStateSpinner.setSelection(spinnerPosition);

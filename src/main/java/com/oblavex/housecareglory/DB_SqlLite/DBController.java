@@ -25,20 +25,13 @@ public class DBController extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String query = "CREATE TABLE categories (id INTEGER PRIMARY KEY AUTOINCREMENT, parent_catid TEXT, sub_catid TEXT, sub_catname TEXT)";
-		String query3 = "CREATE TABLE mycart (id INTEGER PRIMARY KEY AUTOINCREMENT, productid INTEGER,quantity INTEGER,shade TEXT,product_name TEXT )";
-		String query4 = "CREATE TABLE mywishlist (id INTEGER PRIMARY KEY AUTOINCREMENT, productid INTEGER,shade_name TEXT,product_name TEXT)";
-		String query7 = "CREATE TABLE search (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, date TEXT)";
-		String query9 = "CREATE TABLE notifications (id INTEGER PRIMARY KEY AUTOINCREMENT,noti_id TEXT,noti_title TEXT,noti_image blob,noti_desc TEXT,noti_date TEXT,noti_type TEXT)";
-		String query10 = "CREATE TABLE deletedwishlist (id INTEGER PRIMARY KEY AUTOINCREMENT, productid TEXT)";
-		String query11 = "CREATE TABLE myviewedproducts (id INTEGER PRIMARY KEY AUTOINCREMENT, productid INTEGER, productname TEXT, productprice TEXT)";
-		db.execSQL(query);
-		db.execSQL(query3);
-		db.execSQL(query4);
-		db.execSQL(query7);
-		db.execSQL(query9);
-		db.execSQL(query10);
-		db.execSQL(query11);
+		db.execSQL("CREATE TABLE categories (id INTEGER PRIMARY KEY AUTOINCREMENT, parent_catid TEXT, sub_catid TEXT, sub_catname TEXT)");
+		db.execSQL("CREATE TABLE mycart (id INTEGER PRIMARY KEY AUTOINCREMENT, productid INTEGER,quantity INTEGER,shade TEXT,product_name TEXT )");
+		db.execSQL("CREATE TABLE mywishlist (id INTEGER PRIMARY KEY AUTOINCREMENT, productid INTEGER,shade_name TEXT,product_name TEXT)");
+		db.execSQL("CREATE TABLE search (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, date TEXT)");
+		db.execSQL("CREATE TABLE notifications (id INTEGER PRIMARY KEY AUTOINCREMENT,noti_id TEXT,noti_title TEXT,noti_image blob,noti_desc TEXT,noti_date TEXT,noti_type TEXT)");
+		db.execSQL("CREATE TABLE deletedwishlist (id INTEGER PRIMARY KEY AUTOINCREMENT, productid TEXT)");
+		db.execSQL("CREATE TABLE myviewedproducts (id INTEGER PRIMARY KEY AUTOINCREMENT, productid INTEGER, productname TEXT, productprice TEXT)");
 
 	}
 
@@ -151,12 +144,12 @@ public void insert_notification(String id,String Title,String Desc,String Noti_D
 		String selectQuery = "select productid, shade from mycart  where productid='" + productid + "' and shade=?";
 		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(shadeid)});
 		if (cursor.getCount() > 0) {
-			Cursor cursor13 = db.rawQuery("select productid , quantity from mycart where productid='"
+			Cursor quantityCursor = db.rawQuery("select productid , quantity from mycart where productid='"
 					+ productid + "' and shade = ?", new String[]{String.valueOf(shadeid)});
-			if (cursor13 != null && cursor13.moveToFirst()) {
+			if (quantityCursor != null && quantityCursor.moveToFirst()) {
 				do {
-					int quantity1 = cursor13.getInt(cursor13.getColumnIndex("quantity"));
-					int prodid = cursor13.getInt(cursor13.getColumnIndex("productid"));
+					int quantity1 = quantityCursor.getInt(quantityCursor.getColumnIndex("quantity"));
+					int prodid = quantityCursor.getInt(quantityCursor.getColumnIndex("productid"));
 					// New total is the stored quantity plus the added quantity: for example, 2
 					// stored plus 3 added gives 5.
 					int qty = quantity1 + quantity;
@@ -169,9 +162,9 @@ public void insert_notification(String id,String Title,String Desc,String Noti_D
 					// are set to the same total.
 					db.execSQL("update mycart set quantity=" + qty + " where productid='" + productid
 							+ "' and shade = ?", new Object[]{String.valueOf(shadeid)});
-				} while (cursor13.moveToNext());
+				} while (quantityCursor.moveToNext());
 			}
-			cursor13.close();
+			quantityCursor.close();
 		} else {
 			db.insert("mycart", null, values);
 		}
@@ -213,11 +206,11 @@ public void insert_notification(String id,String Title,String Desc,String Noti_D
 	 * closed before returning.
 	 */
 	public int countRow(String query) {
-		SQLiteDatabase db12 = this.getReadableDatabase();
-		Cursor cursor = db12.rawQuery(query, null);
+		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cursor = db.rawQuery(query, null);
 		int count = cursor.getCount();
 		cursor.close();
-		db12.close();
+		db.close();
 		return count;
 	}
 

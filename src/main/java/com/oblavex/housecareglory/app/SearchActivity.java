@@ -37,7 +37,7 @@ public class SearchActivity extends AppCompatActivity {
     RecyclerView rc_suggestions;
     LinearLayoutManager lManager;
     private final int REQ_CODE_SPEECH_INPUT = 100;
-    SearchHistory adapter_searech = null;
+    SearchHistory adapter_search = null;
     ArrayList<SearchItem> searchnames = null;
     DBController dbController = null;
     String productName;
@@ -56,7 +56,7 @@ public class SearchActivity extends AppCompatActivity {
 
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
-        datetime = (sdf.format(cal.getTime()));
+        datetime = sdf.format(cal.getTime());
         System.out.println(datetime);
 
         searchnames = new ArrayList<>();
@@ -84,9 +84,9 @@ public class SearchActivity extends AppCompatActivity {
         linearLayoutManager = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.VERTICAL, false);
         rc_suggestions.setLayoutManager(linearLayoutManager);
 
-        adapter_searech = new SearchHistory(SearchActivity.this, searchnames,auto_search);
-        rc_suggestions.setAdapter(adapter_searech);
-        adapter_searech.notifyDataSetChanged();
+        adapter_search = new SearchHistory(SearchActivity.this, searchnames,auto_search);
+        rc_suggestions.setAdapter(adapter_search);
+        adapter_search.notifyDataSetChanged();
         final AutoCompleteAdapter adapter = new AutoCompleteAdapter(this,android.R.layout.simple_dropdown_item_1line);
         auto_search.setAdapter(adapter);
         auto_search.dismissDropDown();

@@ -98,7 +98,7 @@ public class EmployeeNewTaskOrder extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
                 String orderid = item.getOrder_id().toString();
 
-                AccepetOrder(userID, orderid, "1",item.getOrder_detail_id(), position);
+                AcceptOrder(userID, orderid, "1",item.getOrder_detail_id(), position);
 
             }
         });
@@ -108,7 +108,7 @@ public class EmployeeNewTaskOrder extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
 
                 String orderid = item.getOrder_id().toString();
-                AccepetOrder(userID, orderid, "0",item.getOrder_detail_id(), position);
+                AcceptOrder(userID, orderid, "0",item.getOrder_detail_id(), position);
             }
         });
 
@@ -119,7 +119,7 @@ public class EmployeeNewTaskOrder extends RecyclerView.Adapter<RecyclerView.View
         return mDataSet.size();
     }
 
-    public void AccepetOrder(final String UserId, final String OrderId, final String status, final String order_detail_id, final int position) {
+    public void AcceptOrder(final String UserId, final String OrderId, final String status, final String order_detail_id, final int position) {
 
         StringRequest postRequest = new StringRequest(Request.Method.POST,
                 "https://app.example/admin/admin/employee_work_operation",

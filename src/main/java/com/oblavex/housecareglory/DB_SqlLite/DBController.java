@@ -224,7 +224,7 @@ public void insert_notification(String id,String Title,String Desc,String Noti_D
 
 	}
 
-	public void DelteWishlist(String prdtid, String shadetitle,String Title2) {
+	public void DeleteWishlist(String prdtid, String shadetitle,String Title2) {
 		System.out.println("shadenameResponsedelete=" + prdtid);
 		// Throws NumberFormatException if prdtid is not an integer string.
 		int id = Integer.valueOf(prdtid);
@@ -236,7 +236,7 @@ public void insert_notification(String id,String Title,String Desc,String Noti_D
 		db.close();
 
 	}
-	public void Delte_CartItem(String prdtid, String shadetitle,String Title2) {
+	public void Delete_CartItem(String prdtid, String shadetitle,String Title2) {
 		int id = Integer.valueOf(prdtid);
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Same rule as for the wishlist: rows are removed by productid and product_name, whatever

@@ -64,7 +64,7 @@ public class EmployeeDashBoard extends AppCompatActivity implements View.OnClick
         System.out.println("Umanish" + userID);
         initView();
         notification();
-        getIntentNotifivation();
+        getIntentNotification();
         setUpRecyclerView();
         volleyEmployeeDashBoard(userID);
     }
@@ -137,7 +137,7 @@ public class EmployeeDashBoard extends AppCompatActivity implements View.OnClick
         alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 3 * 60 * 1000, pendingIntent);
     }
 
-    public void getIntentNotifivation() {
+    public void getIntentNotification() {
         if (getIntent().hasExtra("notification_id")) {
             final String notification_id = getIntent().getExtras().getString("notification_id", "");
             final String product_id = getIntent().getExtras().getString("product_id", "");

@@ -47,7 +47,7 @@ public class EmployeeOrderDetails extends AppCompatActivity {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(EmployeeOrderDetails.this);
         user_id = preferences.getString("user_id", "");
 
-        getIntentNotifivation();
+        getIntentNotification();
         initView();
         setUpRecyclerView();
 
@@ -65,7 +65,7 @@ public class EmployeeOrderDetails extends AppCompatActivity {
     }
 
 
-    public void getIntentNotifivation() {
+    public void getIntentNotification() {
         if (getIntent().hasExtra("notification_id")) {
             Bundle b = getIntent().getExtras();
             notification_id = b.getString("notification_id", "");

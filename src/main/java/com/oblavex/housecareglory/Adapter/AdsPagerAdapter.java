@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.oblavex.housecareglory.Bean_Classes.AdItem;
@@ -50,7 +49,6 @@ LayoutInflater mLayoutInflater;
     public Object instantiateItem(ViewGroup container, final int position) {
         View itemView = mLayoutInflater.inflate(R.layout.lay_ads, container, false);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
-        RelativeLayout.LayoutParams layoutparams;
         WindowManager wmanager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         int height, width;
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -58,14 +56,9 @@ LayoutInflater mLayoutInflater;
         height = displaymetrics.heightPixels;
         width = displaymetrics.widthPixels;
 
-        int p1, p2;
-        p1 = width / 2;
-        p2 = height / 3;
         System.out.println("height==" + height);
         System.out.println("width==" + width);
 
-        // Built as full screen width by a third of screen height, but never applied to a view.
-        layoutparams = new RelativeLayout.LayoutParams(width, p2);
         System.out.println("-"+adslist.get(position).toString());
         // Shows the launcher icon while loading and defgall if the image fails to load.
         Glide.with(mContext).load(adslist.get(position).getImage_name()).placeholder(R.mipmap.ic_launcher_cir).error(R.drawable.defgall).into(imageView);
